@@ -1,0 +1,64 @@
+package com.welvero.app.holder;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.welvero.app.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Binds the views of PostEmbedHolderUI by id. unbind() clears them so the holder stops referencing
+ * the views.
+ */
+public class PostEmbedHolderUI_ViewBinding implements Unbinder {
+  private PostEmbedHolderUI target;
+
+  @UiThread
+  public PostEmbedHolderUI_ViewBinding(PostEmbedHolderUI target, View source) {
+    this.target = target;
+
+    target.display_name = Utils.findRequiredViewAsType(source, R.id.display_name, "field 'display_name'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.list_item_titulo, "field 'title'", TextView.class);
+    target.embeddedWebView = Utils.findRequiredViewAsType(source, R.id.embedded_webView, "field 'embeddedWebView'", WebView.class);
+    target.btn_like = Utils.findRequiredViewAsType(source, R.id.btn_like, "field 'btn_like'", ImageButton.class);
+    target.likes_count = Utils.findRequiredViewAsType(source, R.id.likes_count, "field 'likes_count'", TextView.class);
+    target.category_item = Utils.findRequiredViewAsType(source, R.id.category_item, "field 'category_item'", TextView.class);
+    target.profile_image = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'profile_image'", CircleImageView.class);
+    target.ico_verify = Utils.findRequiredViewAsType(source, R.id.ico_verify, "field 'ico_verify'", ImageView.class);
+    target.item_menu = Utils.findRequiredViewAsType(source, R.id.item_menu, "field 'item_menu'", TextView.class);
+    target.button_shared = Utils.findRequiredViewAsType(source, R.id.buttonShared, "field 'button_shared'", ImageView.class);
+    target.commentCount = Utils.findRequiredViewAsType(source, R.id.comment_count, "field 'commentCount'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PostEmbedHolderUI target = this.target;
+    // Bindings can be cleared only once; a second unbind() fails here because target is already
+    // null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared before the fields so that any later unbind() call hits the check above.
+    this.target = null;
+
+    target.display_name = null;
+    target.title = null;
+    target.embeddedWebView = null;
+    target.btn_like = null;
+    target.likes_count = null;
+    target.category_item = null;
+    target.profile_image = null;
+    target.ico_verify = null;
+    target.item_menu = null;
+    target.button_shared = null;
+    target.commentCount = null;
+  }
+}
