@@ -279,6 +279,8 @@ public class MainActivity extends AppCompatActivity
             Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+        } else if (id == R.id.nav_lang) {
+            change_lang();
         } else if (id == R.id.nav_recent) {
             FirebaseAnalyticsUtil.logEventTag(getApplicationContext(), getResources().getString(R.string.all), lang);
             editor.putString("tag", getResources().getString(R.string.all));

@@ -772,17 +772,18 @@ public class PostsActivity extends AppCompatActivity {
     }
 
     /**
-     * A successful write logs the add-post analytics event, closes this screen and opens
-     * ProfileActivity. A failed write is only logged, and the screen stays open.
+     * A successful write stores the new id as postUID, writes the author's copy, logs the add-post
+     * analytics event, closes this screen and opens ProfileActivity. A failed write is only
+     * logged, and the screen stays open.
      */
     private void writeNewPost(final Post mPost) {
-        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        final FirebaseFirestore db = FirebaseFirestore.getInstance();
 
         if (creditoText != null) {
             mPost.setCredito(creditoText);
         }
 
-        Map<String, Object> postValues = mPost.toMap();
+        final Map<String, Object> postValues = mPost.toMap();
 
         db.collection("posts")
                 .add(postValues)
@@ -790,6 +791,11 @@ public class PostsActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(DocumentReference documentReference) {
                         Log.e(TAG, "Post guardado");
+                        mPost.setPostUID(documentReference.getId());
+                        documentReference.update("postUID", mPost.getPostUID());
+                        postValues.put("postUID", mPost.getPostUID());
+                        db.collection("users").document(FirebaseAuthUtil.getUID())
+                                .collection("posts").document(mPost.getPostUID()).set(postValues);
                         FirebaseAnalyticsUtil
                                 .logEventAddPost(getApplicationContext(), mPost);
                         finish();

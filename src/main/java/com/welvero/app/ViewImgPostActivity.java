@@ -338,7 +338,7 @@ public class ViewImgPostActivity extends AppCompatActivity {
     /**
      * Loads users/{uid}. Only when that document exists is mUser filled and the comment posted. A
      * missing document or a failed read is only logged, and the typed text stays in the field.
-     * When the auth profile has a display name, its name and photo override the stored ones;
+     * When the auth profile has a display name, its name and any photo override the stored ones;
      * otherwise a fallback name and the default photo are used.
      */
     private void checkExistUser() {
@@ -353,7 +353,9 @@ public class ViewImgPostActivity extends AppCompatActivity {
                     if (document.exists()) {
                         mUser = document.toObject(User.class);
                         if (FirebaseAuthUtil.getDisplayName() != null) {
-                            mUser.setProfile_img_url(FirebaseAuthUtil.getPhotoUrl().toString());
+                            if (FirebaseAuthUtil.getPhotoUrl() != null) {
+                                mUser.setProfile_img_url(FirebaseAuthUtil.getPhotoUrl().toString());
+                            }
                             mUser.setName(FirebaseAuthUtil.getDisplayName());
                         } else {
                             mUser.setName(getString(R.string.unnamed));

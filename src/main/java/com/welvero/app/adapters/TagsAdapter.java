@@ -46,6 +46,7 @@ public class TagsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only creates TagHolder instances.
         final TagHolder viewHolder = (TagHolder) holder;
+        viewHolder.bind(mTagList.get(position));
 
     }
 

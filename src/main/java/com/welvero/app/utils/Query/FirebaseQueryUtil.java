@@ -30,7 +30,7 @@ public class FirebaseQueryUtil {
             return mDatabase.collection("posts")
                     .whereEqualTo("status","publicado")
                     .whereEqualTo("lang",lang)
-                    .whereEqualTo("remove_at !=",null)
+                    .whereEqualTo("remove_at",null)
                     .orderBy("create_at", Query.Direction.DESCENDING)
                     .limit(limit);
         } else {
@@ -38,7 +38,7 @@ public class FirebaseQueryUtil {
                     .whereEqualTo("status","publicado")
                     .whereEqualTo("type",type)
                     .whereEqualTo("lang",lang)
-                    .whereEqualTo("remove_at !=",null)
+                    .whereEqualTo("remove_at",null)
                     .orderBy("create_at", Query.Direction.DESCENDING)
                     .limit(limit);
         }
@@ -358,6 +358,7 @@ public class FirebaseQueryUtil {
                 .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                     @Override
                     public void onSuccess(DocumentReference documentReference) {
+                        documentReference.update("commentUID", documentReference.getId());
                         Log.e("Commentario ","Guardado");
                     }
 
