@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.welvero.app.R;
-import com.welvero.app.SinPermisoActivity;
 import com.welvero.app.data.FrasesDBHelper;
 import com.welvero.app.entity.Comment;
 import com.welvero.app.entity.News;
@@ -97,13 +96,9 @@ public class AppUtils {
     }
 
     /**
-     * Raises reportCount on both copies of the post. A report needs a signed-in user.
+     * Raises reportCount on both copies of the post.
      */
     public static void report(Post post, Context context) {
-        if (FirebaseAuthUtil.getUID() == null) {
-            context.startActivity(new Intent(context, SinPermisoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            return;
-        }
         FirebaseQueryUtil.onReportClickedPost(post.getPostUID());
         FirebaseQueryUtil.onReportClickedUserPost(post.getUserUID(), post.getPostUID());
         FirebaseAnalyticsUtil.logEventReportPost(context, post);
@@ -161,13 +156,9 @@ public class AppUtils {
     }
 
     /**
-     * Queues the post's image into the public Downloads folder. A post without an image URL has
-     * nothing to download.
+     * Queues the post's image into the public Downloads folder.
      */
     public static void downloadFile(Post post, Context context) {
-        if (post.getUrl() == null) {
-            return;
-        }
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(post.getUrl()));
         request.setTitle(post.getTitle());
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -1,0 +1,77 @@
+package com.welvero.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Puts test data in through the stand-ins' public API, as the backend would hold it. */
+public final class TestData {
+
+    private TestData() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in through the auth stand-in and returns the uid. */
+    public static String signIn(String email) {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret123");
+        idle();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    /** A published ES post of the given type and tag, in posts/{id} and the owner's copy. */
+    public static Map<String, Object> post(String id, String owner, String type, String title, String tag) {
+        Map<String, Object> post = new HashMap<>();
+        Map<String, Object> tags = new HashMap<>();
+        tags.put(tag, true);
+        post.put("postUID", id);
+        post.put("userUID", owner);
+        post.put("userDisplayName", "Ana");
+        post.put("type", type);
+        post.put("title", title);
+        post.put("status", "publicado");
+        post.put("lang", "ES");
+        post.put("remove_at", null);
+        post.put("tags", tags);
+        post.put("likes", new HashMap<>());
+        post.put("reports", new HashMap<>());
+        post.put("likesCount", 0);
+        post.put("commentCount", 0);
+        post.put("reportCount", 0);
+        post.put("create_at", new Date());
+        return post;
+    }
+
+    /** Writes a post map to posts/{id} and users/{owner}/posts/{id}. */
+    public static void store(Map<String, Object> post) {
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        String id = (String) post.get("postUID");
+        db.collection("posts").document(id).set(post);
+        db.collection("users").document((String) post.get("userUID")).collection("posts").document(id).set(post);
+        idle();
+    }
+
+    /** Reads one document back from the store. */
+    public static DocumentSnapshot doc(String path) {
+        final DocumentSnapshot[] result = new DocumentSnapshot[1];
+        String[] parts = path.split("/");
+        com.google.firebase.firestore.DocumentReference ref =
+                FirebaseFirestore.getInstance().collection(parts[0]).document(parts[1]);
+        for (int i = 2; i < parts.length; i += 2) {
+            ref = ref.collection(parts[i]).document(parts[i + 1]);
+        }
+        ref.get().addOnSuccessListener(snapshot -> result[0] = snapshot);
+        idle();
+        return result[0];
+    }
+}
