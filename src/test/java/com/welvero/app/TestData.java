@@ -2,6 +2,7 @@ package com.welvero.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -16,6 +17,11 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -114,5 +120,20 @@ public final class TestData {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** An image as the system picker hands it back: a content Uri over a new file in the files dir. */
+    public static Uri pickedImage(byte[] bytes) throws IOException {
+        final File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pick.jpg");
+        Files.write(file.toPath(), bytes);
+        Uri uri = Uri.parse("content://picker/pick.jpg");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return uri;
     }
 }
