@@ -55,11 +55,16 @@ public class FeedsTest {
         Map<String, Object> pending = post("p3", "image", "Pendiente", "Amor", 3000);
         pending.put("status", "pendiente");
         store(pending);
+        Map<String, Object> portuguese = post("p4", "image", "Ola", "Amor", 4000);
+        portuguese.put("lang", "PT");
+        store(portuguese);
         MainActivity main = startMain(null);
         RecyclerView rows = rows(tab(main, PopularFragment.class).getView());
         assertEquals(Arrays.asList("Hola", "Adios"), titles(rows));
         assertTrue(rows.findViewHolderForAdapterPosition(0) instanceof PostImgHolderUI);
         assertTrue(rows.findViewHolderForAdapterPosition(1) instanceof PostImgHolderUIAds);
+        main.getSharedPreferences("generalPrefs", Context.MODE_PRIVATE).edit().putString("lang", "PT").commit();
+        assertEquals(Arrays.asList("Ola"), titles(rows(tab(startMain(null), PopularFragment.class).getView())));
 
         shadowOf(main).clickMenuItem(R.id.action_posts);
         assertEquals(SinPermisoActivity.class.getName(), next(main).getComponent().getClassName());
@@ -130,13 +135,10 @@ public class FeedsTest {
     /** J7: the Tags tab lists the `tags` docs; a tag opens ByTagActivity, which lists that tag's posts. */
     @Test
     public void browseTag() throws Exception {
-        for (String name : new String[]{"Memes", "Amor"}) {
-            Map<String, Object> tag = new HashMap<>();
-            tag.put("name", name);
-            tag.put("lang", "ES");
-            FirebaseFirestore.getInstance().collection("tags").document(name).set(tag);
-        }
-        store(post("p1", "image", "Meme", "Memes", 2000), post("p2", "image", "Amor", "Amor", 1000));
+        for (String name : new String[]{"Memes", "Amor"}) tag(name);
+        Map<String, Object> embedded = post("p3", "embedded", "Embebido", "Memes", 3000);
+        embedded.put("embedded", "<p>hola</p>");
+        store(post("p1", "image", "Meme", "Memes", 2000), post("p2", "image", "Amor", "Amor", 1000), embedded);
         // TagsContent loads once per class loader, which Robolectric keeps across tests: load it
         // again from this test's store, as a fresh process would.
         TagsContent.ITEMS.size();
@@ -152,6 +154,10 @@ public class FeedsTest {
         RecyclerView rows = rows(tab(main, SectionsPagerAdapter.TagsFragment.class).getView());
         assertEquals(2, rows.getAdapter().getItemCount());
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tag("Fiesta");
+        TestData.idle();
+        assertEquals(Arrays.asList("Amor", "Fiesta", "Memes"),
+                TagsContent.ITEMS.stream().map(Tag::getName).collect(java.util.stream.Collectors.toList()));
         Intent byTag = next(main);
         assertEquals(ByTagActivity.class.getName(), byTag.getComponent().getClassName());
         assertEquals("Memes", ((Tag) byTag.getSerializableExtra("itemTag")).getName());
@@ -159,7 +165,17 @@ public class FeedsTest {
         ByTagActivity activity = Robolectric.buildActivity(ByTagActivity.class, byTag).setup().get();
         TestData.idle();
         assertEquals("Memes", activity.getTitle().toString());
-        assertEquals(Arrays.asList("Meme"), titles(rows(tab(activity, ByTagActivityFragment.class).getView())));
+        RecyclerView tagged = rows(tab(activity, ByTagActivityFragment.class).getView());
+        assertEquals(Arrays.asList("Embebido", "Meme"), titles(tagged));
+        assertEquals("Embebido", ((android.widget.TextView) tagged.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.list_item_titulo)).getText().toString());
+    }
+
+    private static void tag(String name) {
+        Map<String, Object> tag = new HashMap<>();
+        tag.put("name", name);
+        tag.put("lang", "ES");
+        FirebaseFirestore.getInstance().collection("tags").document(name).set(tag);
     }
 
     /** J3/J4: Popular's filter toggles all/popular; Recent's cycles all, text, image, all. */

@@ -56,11 +56,16 @@ public class ProfileTest {
         Map<String, Object> newer = TestData.post("p2", uid, "image", "Segunda", "Amor");
         newer.put("create_at", new Date(2000));
         TestData.store(newer);
-        TestData.store(TestData.post("p3", "luis", "image", "Ajena", "Vida"));
-        Map<String, Object> like = new HashMap<>();
-        like.put("status", true);
-        like.put("create_at", new Date());
-        FirebaseFirestore.getInstance().collection("users").document(uid).collection("likes").document("p3").set(like);
+        Map<String, Object> liked = TestData.post("p3", "luis", "image", "Ajena", "Vida");
+        liked.put("likes", new HashMap<>(Collections.singletonMap(uid, true)));
+        TestData.store(liked);
+        TestData.store(TestData.post("p4", "luis", "image", "Otra", "Vida"));
+        for (String id : new String[]{"p3", "p4"}) {
+            Map<String, Object> like = new HashMap<>();
+            like.put("status", true);
+            like.put("create_at", new Date(id.equals("p3") ? 2000 : 1000));
+            FirebaseFirestore.getInstance().collection("users").document(uid).collection("likes").document(id).set(like);
+        }
 
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TestData.idle();
@@ -81,7 +86,10 @@ public class ProfileTest {
 
         ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2);
         TestData.idle();
-        assertEquals(Collections.singletonList("Ajena"), titles(list(activity, LikeFragment.class)));
+        RecyclerView likes = list(activity, LikeFragment.class);
+        assertEquals(Arrays.asList("Ajena", "Otra"), titles(likes));
+        TestData.row(likes, 0).findViewById(R.id.btn_like).performClick();
+        assertEquals(Collections.singletonList("Otra"), titles(likes));
         activity.findViewById(R.id.fab).performClick();
         assertEquals(PostsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

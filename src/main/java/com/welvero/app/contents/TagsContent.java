@@ -40,7 +40,7 @@ public class TagsContent {
 
     private static void addItem() {
 
-        // The lists are cleared only here, at registration. onEvent itself never clears them.
+        // The lists are cleared here, at registration, and again on every snapshot in onEvent.
         ITEM_MAP.clear();
         ITEMS.clear();
 
@@ -56,6 +56,8 @@ public class TagsContent {
                             Log.w("Menaj", "Listen failed.", e);
                             return;
                         }
+                        ITEM_MAP.clear();
+                        ITEMS.clear();
                         // Firestore gives a non-null snapshot when e is null. Documents arrive
                         // sorted by name ascending, so ITEMS follows that order.
                         for (DocumentSnapshot doc : snapshot) {

@@ -201,6 +201,8 @@ public class ByTagActivityFragment extends Fragment {
                     ((PostImgHolderUI) holder).bind(getItem(position));
                 } else if (holder instanceof PostYouTubeHolderUI) {
                     ((PostYouTubeHolderUI) holder).bind(getItem(position));
+                } else if (holder instanceof PostEmbedHolderUI) {
+                    ((PostEmbedHolderUI) holder).bind(getItem(position));
                 }
             }
 

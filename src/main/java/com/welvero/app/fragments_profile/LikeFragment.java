@@ -245,6 +245,8 @@ public class LikeFragment extends Fragment{
                             Log.w("Menaj", "Listen failed.", e);
                             return;
                         }
+                        mPostList.clear();
+                        mRecyclerView.getAdapter().notifyDataSetChanged();
                         FirebaseFirestore db = FirebaseFirestore.getInstance();
 
                         // Obtener ID de cada like del usuario

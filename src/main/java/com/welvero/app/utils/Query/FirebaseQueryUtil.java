@@ -51,7 +51,7 @@ public class FirebaseQueryUtil {
             if (type.equals("all")) {
                 return mDatabase.collection("posts")
                         .whereEqualTo("status", "publicado")
-                        .whereEqualTo("lang", "ES")
+                        .whereEqualTo("lang", lang)
                         .whereEqualTo("remove_at",null)
                         .limit(limit)
                         .orderBy("create_at", Query.Direction.DESCENDING);
@@ -60,7 +60,7 @@ public class FirebaseQueryUtil {
                 // filter, so this branch must order by likesCount and not by create_at.
                 return mDatabase.collection("posts")
                         .whereEqualTo("status", "publicado")
-                        .whereEqualTo("lang", "ES")
+                        .whereEqualTo("lang", lang)
                         .whereEqualTo("remove_at",null)
                         .whereGreaterThan("likesCount", limitSelector)
                         .orderBy("likesCount", Query.Direction.DESCENDING);
@@ -73,14 +73,14 @@ public class FirebaseQueryUtil {
                 // key is true. A dot inside tag would address a deeper nested field.
                 return mDatabase.collection("posts")
                         .whereEqualTo("status", "publicado")
-                        .whereEqualTo("lang", "ES")
+                        .whereEqualTo("lang", lang)
                         .whereEqualTo("tags."+tag, true)
                         .whereEqualTo("remove_at",null)
                         .orderBy("create_at", Query.Direction.DESCENDING);
             } else {
                 return mDatabase.collection("posts")
                         .whereEqualTo("status", "publicado")
-                        .whereEqualTo("lang", "ES")
+                        .whereEqualTo("lang", lang)
                         .whereEqualTo("tags."+tag, true)
                         .whereEqualTo("remove_at",null)
                         .whereGreaterThan("likesCount", limitSelector)
