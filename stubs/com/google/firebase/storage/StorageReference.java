@@ -1,4 +1,4 @@
-// Stand-in for Firebase Storage's StorageReference: a path in the local file store.
+// Stand-in for Firebase Storage's StorageReference: a path in the local file store, served over HTTP.
 package com.google.firebase.storage;
 
 import android.app.ActivityThread;
@@ -47,7 +47,12 @@ public class StorageReference {
     public Task<Uri> getDownloadUrl() {
         File file = file();
         if (!file.isFile()) return Tasks.forException(new FileNotFoundException("Object does not exist: " + path));
-        return Tasks.forResult(Uri.fromFile(file));
+        try {
+            return Tasks.forResult(new Uri.Builder().scheme("http")
+                    .encodedAuthority("localhost:" + FirebaseStorage.port()).path(path).build());
+        } catch (IOException e) {
+            return Tasks.forException(e);
+        }
     }
 
     public Task<Void> delete() {
@@ -56,6 +61,6 @@ public class StorageReference {
     }
 
     private File file() {
-        return new File(new File(ActivityThread.currentApplication().getFilesDir(), "storage"), path);
+        return new File(FirebaseStorage.root(), path);
     }
 }

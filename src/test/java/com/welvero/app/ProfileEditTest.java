@@ -29,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -90,7 +88,7 @@ public class ProfileEditTest {
         assertEquals(activity.getString(R.string.male), saved.get("genre"));
         assertTrue(saved.get("update_at") instanceof Date);
         String url = (String) saved.get("profile_img_url");
-        assertArrayEquals(bytes, Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()));
+        assertArrayEquals(bytes, TestData.fetch(url));
         assertTrue(((String) saved.get("profile_img")).startsWith("image_profile/"));
         Task<Uri> oldPhoto = old.getDownloadUrl();
         TestData.idle();

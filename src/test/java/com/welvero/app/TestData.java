@@ -21,6 +21,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.HashMap;
@@ -135,5 +138,15 @@ public final class TestData {
             }
         });
         return uri;
+    }
+
+    /** Fetches a stored file as an image loader does: an HTTP GET of its download URL. */
+    public static byte[] fetch(String url) throws IOException {
+        try (InputStream in = ((HttpURLConnection) new URL(url).openConnection()).getInputStream()) {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
+            return bytes.toByteArray();
+        }
     }
 }

@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.welvero.app.entity.Post;
 
 import org.junit.Test;
@@ -29,10 +31,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ViewPostTest {
 
-    /** Stores an image post p1 with a local image url and its comment c1. */
-    private static Post imagePost() {
+    /** Stores an image post p1, its image uploaded through the Storage stand-in, and its comment c1. */
+    private static Post imagePost() throws Exception {
+        StorageReference image = FirebaseStorage.getInstance().getReference().child("image_post/p1.jpg");
+        image.putFile(TestData.pickedImage(new byte[]{1}));
         Map<String, Object> data = TestData.post("p1", "owner", "image", "Hola", "Amor");
-        data.put("url", "http://localhost/p1.jpg");
+        data.put("url", image.getDownloadUrl().getResult().toString());
         TestData.store(data);
         Map<String, Object> comment = new HashMap<>();
         comment.put("commentUID", "c1");
@@ -61,7 +65,7 @@ public class ViewPostTest {
 
     /** J11: an image post shows title, author, likes and comments; like, author and image act. */
     @Test
-    public void viewImagePost() {
+    public void viewImagePost() throws Exception {
         String uid = TestData.signIn("me@example.com");
         ViewImgPostActivity activity = open(ViewImgPostActivity.class, imagePost());
         assertEquals("Hola", text(activity, R.id.view_title));
@@ -87,9 +91,10 @@ public class ViewPostTest {
 
     /** J11: the menu asks for storage permission, then downloads the image; it also shares and opens the web page. */
     @Test
-    public void imagePostMenu() {
+    public void imagePostMenu() throws Exception {
         TestData.signIn("me@example.com");
-        ViewImgPostActivity activity = open(ViewImgPostActivity.class, imagePost());
+        Post post = imagePost();
+        ViewImgPostActivity activity = open(ViewImgPostActivity.class, post);
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
         shadowOf(activity).clickMenuItem(R.id.action_download_img);
@@ -101,7 +106,7 @@ public class ViewPostTest {
         Cursor queued = downloads.query(new DownloadManager.Query());
         assertEquals(1, queued.getCount());
         queued.moveToFirst();
-        assertEquals("http://localhost/p1.jpg", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+        assertEquals(post.getUrl(), queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
 
         shadowOf(activity).clickMenuItem(R.id.action_shared);
         Intent send = next(activity).getParcelableExtra(Intent.EXTRA_INTENT);

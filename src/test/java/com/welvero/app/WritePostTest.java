@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,8 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -80,7 +77,7 @@ public class WritePostTest {
         tags.put("Amor", true);
         assertEquals(tags, post.get("tags"));
         assertTrue(post.get("create_at") instanceof Date);
-        assertArrayEquals(bytes, Files.readAllBytes(new File(Uri.parse((String) post.get("url")).getPath()).toPath()));
+        assertArrayEquals(bytes, TestData.fetch((String) post.get("url")));
         assertEquals(id, TestData.doc("users/" + uid + "/posts/" + id).get("postUID"));
         assertTrue(activity.isFinishing());
         assertEquals(ProfileActivity.class.getName(),
