@@ -109,7 +109,7 @@ public class ProfileTest {
         assertEquals(Collections.singletonList("Guardada"), titles(list(activity, GuestLikeFragment.class)));
     }
 
-    /** J18: another user's profile shows their name, info and only their published posts. */
+    /** J18: another user's profile shows their name, info and only their published, not deleted posts. */
     @Test
     public void visitorProfile() {
         TestData.signIn("ana@example.com");
@@ -118,6 +118,9 @@ public class ProfileTest {
         Map<String, Object> pending = TestData.post("p2", "luis", "image", "Oculta", "Amor");
         pending.put("status", "pendiente");
         TestData.store(pending);
+        Map<String, Object> deleted = TestData.post("p3", "luis", "image", "Borrada", "Amor");
+        deleted.put("remove_at", new Date());
+        TestData.store(deleted);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileVisitorActivity.class)
                 .putExtra("itemUser", "luis");

@@ -119,8 +119,10 @@ public class FrasesDBHelper extends SQLiteOpenHelper {
         );
 
         if(cursor.moveToFirst()){
+            cursor.close();
             return true;
         }else{
+            cursor.close();
             return false;
         }
 
@@ -185,6 +187,7 @@ public class FrasesDBHelper extends SQLiteOpenHelper {
 
             }while(cursor.moveToNext());
         }
+        cursor.close();
 
 
         return listPostLike;

@@ -189,6 +189,6 @@ public class FirebaseAnalyticsUtil {
         Bundle params = new Bundle();
         params.putString("FROM",from);
         params.putString("LANG",type);
-        FirebaseAnalytics.getInstance(context).logEvent("VIEW_TAG_ITEM",params);
+        FirebaseAnalytics.getInstance(context).logEvent("OPEN_IN_OGADS",params);
     }
 }

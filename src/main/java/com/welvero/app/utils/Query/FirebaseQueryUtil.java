@@ -104,7 +104,7 @@ public class FirebaseQueryUtil {
     }
 
     /**
-     * Another user's posts, limited to status "publicado".
+     * Another user's posts, limited to status "publicado", excluding soft-deleted ones.
      */
     public static Query visitorQuery(String userOwn) {
         FirebaseFirestore mDatabase = FirebaseFirestore.getInstance();
@@ -113,6 +113,7 @@ public class FirebaseQueryUtil {
                 .document(userOwn)
                 .collection("posts")
                 .whereEqualTo("status", "publicado")
+                .whereEqualTo("remove_at",null)
                 .orderBy("create_at", Query.Direction.DESCENDING);
     }
 
