@@ -90,12 +90,12 @@ public class FeedsTest {
         assertTrue(rows.findViewHolderForAdapterPosition(1) instanceof PostImgHolderUI);
     }
 
-    /** J5: news docs are shown in NewsEmbedHolderUI rows; the share button opens a chooser. */
+    /** J5: news docs are shown as given (a % or # is no URL escape) in NewsEmbedHolderUI rows; the share button opens a chooser. */
     @Test
     public void news() {
         Map<String, Object> news = new HashMap<>();
         news.put("title", "Noticia");
-        news.put("content", "<p>Hola</p>");
+        news.put("content", "<p>Hola al 100% #1</p>");
         news.put("link", "http://localhost/n1");
         news.put("lang", "ES");
         news.put("create_at", new Date());
@@ -107,7 +107,7 @@ public class FeedsTest {
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(rows.getChildViewHolder(row) instanceof NewsEmbedHolderUI);
         WebView web = row.findViewById(R.id.embedded_webView);
-        assertEquals("<p>Hola</p>", shadowOf(web).getLastLoadData().data);
+        assertEquals("<p>Hola al 100% #1</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 
         row.findViewById(R.id.buttonShared).performClick();
         Intent chooser = next(main);
@@ -115,6 +115,25 @@ public class FeedsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Noticia\n\nhttp://localhost/n1", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** J3: a row bound again, now to a new post without a title, shows no title rather than the old one. */
+    @Test
+    public void untitledPostRebound() {
+        Map<String, Object> titled = post("p1", "embedded", "Embebido", "Amor", 1000);
+        titled.put("embedded", "<p>uno</p>");
+        store(titled);
+        RecyclerView rows = rows(tab(startMain(null), PopularFragment.class).getView());
+        Map<String, Object> untitled = post("p2", "embedded", "", "Amor", 2000);
+        untitled.put("embedded", "<p>dos</p>");
+        store(untitled);
+        rows(rows);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            android.widget.TextView title = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.list_item_titulo);
+            shown.add(title.getVisibility() == View.VISIBLE ? title.getText().toString() : "");
+        }
+        assertEquals(Arrays.asList("", "Embebido"), shown);
     }
 
     /** J6: a drawer category stores pref tag and restarts; Popular then lists only that tag's posts. */

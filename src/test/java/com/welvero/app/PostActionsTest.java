@@ -16,6 +16,8 @@ import com.welvero.app.data.FrasesDBHelper;
 import com.welvero.app.entity.Post;
 import com.welvero.app.fragments.PopularFragment;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +70,25 @@ public class PostActionsTest {
             assertFalse(((Map<?, ?>) post.get("likes")).containsKey(uid));
         }
         assertEquals(false, TestData.doc("users/" + uid + "/likes/p1").get("status"));
+    }
+
+    /** J8: signed in, a tap on the like button of an ad row shows the new state at once: liked and 1, then not liked and 0. */
+    @Test
+    public void likeButtonFollowsTap() {
+        TestData.signIn("me@example.com");
+        TestData.store(TestData.post("p1", "owner", "image", "Hola", "Amor"));
+        TestData.store(TestData.post("p2", "owner", "image", "Adios", "Amor"));
+        View row = TestData.row((RecyclerView) popularRow().getParent(), 1);
+        CircleImageView like = row.findViewById(R.id.btn_like);
+        TextView count = row.findViewById(R.id.likes_count);
+
+        like.performClick();
+        assertEquals(activity.getResources().getColor(R.color.colorAccent), like.getCircleBackgroundColor());
+        assertEquals("1", count.getText().toString().trim());
+        TestData.idle();
+        like.performClick();
+        assertEquals(activity.getResources().getColor(R.color.white), like.getCircleBackgroundColor());
+        assertEquals("0", count.getText().toString().trim());
     }
 
     /** J8 rule: signed out, a like only adds and removes the local postlike row; the store is untouched. */

@@ -1,6 +1,7 @@
 package com.welvero.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -58,6 +60,7 @@ public class ProfileTest {
         TestData.store(newer);
         Map<String, Object> liked = TestData.post("p3", "luis", "image", "Ajena", "Vida");
         liked.put("likes", new HashMap<>(Collections.singletonMap(uid, true)));
+        liked.put("userVerify", true);
         TestData.store(liked);
         TestData.store(TestData.post("p4", "luis", "image", "Otra", "Vida"));
         for (String id : new String[]{"p3", "p4"}) {
@@ -90,6 +93,7 @@ public class ProfileTest {
         assertEquals(Arrays.asList("Ajena", "Otra"), titles(likes));
         TestData.row(likes, 0).findViewById(R.id.btn_like).performClick();
         assertEquals(Collections.singletonList("Otra"), titles(likes));
+        assertNull(((ImageView) TestData.row(likes, 0).findViewById(R.id.ico_verify)).getDrawable());
         activity.findViewById(R.id.fab).performClick();
         assertEquals(PostsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -30,7 +30,7 @@ public class NewsEmbedHolderUI extends RecyclerView.ViewHolder {
 	}
 	public void bind(News item){
         embeddedWebView.getSettings().setJavaScriptEnabled(true);
-        embeddedWebView.loadData(item.getContent(), "text/html", "utf-8");
+        embeddedWebView.loadDataWithBaseURL(null, item.getContent(), "text/html", "utf-8", null);
 
         buttonShared.setOnClickListener(new View.OnClickListener() {
             @Override

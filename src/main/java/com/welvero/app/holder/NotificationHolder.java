@@ -116,6 +116,8 @@ public class NotificationHolder extends RecyclerView.ViewHolder {
         if (item.getCreate_at() != null) {
             String currentDateTimeString = dateFormat.format(item.getCreate_at());
             dateGmt.setText(currentDateTimeString);
+        } else {
+            dateGmt.setText("");
         }
 
         if (item.isStatus() == true) {

@@ -133,10 +133,12 @@ public class PostEmbedHolderUI extends RecyclerView.ViewHolder {
         if (item.getTitle().length() > 0) {
             title.setVisibility(View.VISIBLE);
             title.setText(item.getTitle());
+        } else {
+            title.setVisibility(View.INVISIBLE);
         }
 
         embeddedWebView.getSettings().setJavaScriptEnabled(true);
-        embeddedWebView.loadData(item.getEmbedded(), "text/html", "utf-8");
+        embeddedWebView.loadDataWithBaseURL(null, item.getEmbedded(), "text/html", "utf-8", null);
 
         int size_map = item.getTags().size();
         String tags_list="";

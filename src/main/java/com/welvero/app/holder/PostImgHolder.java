@@ -99,7 +99,8 @@ public class PostImgHolder extends RecyclerView.ViewHolder {
         }
 
         // The verify flag can be null, so it is checked before unboxing to avoid a
-        // NullPointerException.
+        // NullPointerException. The badge is cleared first so a recycled row does not keep it.
+        ico_verify.setImageDrawable(null);
         if (item.getUserVerify() != null) {
             if (item.getUserVerify()) {
                 ico_verify.setImageResource(R.drawable.ic_check_circle);
@@ -146,11 +147,13 @@ public class PostImgHolder extends RecyclerView.ViewHolder {
                 .transition(new DrawableTransitionOptions().crossFade()).into(thumb);
 
         // Locale.US keeps the digits and pattern fixed whatever the device locale. The date view
-        // is left untouched when the creation date is null.
+        // is cleared when the creation date is null.
         DateFormat dateFm = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         if (item.getCreate_at() != null) {
             String date = dateFm.format(item.getCreate_at());
             date_gmt.setText(date);
+        } else {
+            date_gmt.setText("");
         }
 
         // Joins tag keys in the map's iteration order. The countdown adds ", " after every tag but
@@ -183,15 +186,15 @@ public class PostImgHolder extends RecyclerView.ViewHolder {
                 // count is left as is. likeListener runs in both cases.
                 if ( FirebaseAuthUtil.getUID() != null) {
                     if (item.likes.containsKey(FirebaseAuthUtil.getUID())) {
-                        btn_like.setBorderColor(context.getResources().getColor(R.color.colorAccent));
-                        btn_like.setCircleBackgroundColor(context.getResources().getColor(R.color.colorAccent));
-                        btn_like.setImageResource(R.drawable.ic_exposure_plus_1_white_36dp);
-                        item.likes.remove(FirebaseAuthUtil.getUID());
-                        item.setLikesCount(item.getLikesCount() - 1);
-                    } else {
                         btn_like.setBorderColor(context.getResources().getColor(R.color.gray_bg));
                         btn_like.setCircleBackgroundColor(context.getResources().getColor(R.color.white));
                         btn_like.setImageResource(R.drawable.ic_exposure_plus_1);
+                        item.likes.remove(FirebaseAuthUtil.getUID());
+                        item.setLikesCount(item.getLikesCount() - 1);
+                    } else {
+                        btn_like.setBorderColor(context.getResources().getColor(R.color.colorAccent));
+                        btn_like.setCircleBackgroundColor(context.getResources().getColor(R.color.colorAccent));
+                        btn_like.setImageResource(R.drawable.ic_exposure_plus_1_white_36dp);
                         item.likes.put(FirebaseAuthUtil.getUID(), true);
                         item.setLikesCount(item.getLikesCount() + 1);
                     }

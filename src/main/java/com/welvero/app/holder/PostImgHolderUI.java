@@ -200,15 +200,15 @@ public class PostImgHolderUI extends RecyclerView.ViewHolder {
                 // text is refreshed. Signed out, only the button look and check_like flip.
                 if ( FirebaseAuthUtil.getUID() != null) {
                     if (item.likes.containsKey(FirebaseAuthUtil.getUID())) {
-                        btn_like.setBorderColor(context.getResources().getColor(R.color.colorAccent));
-                        btn_like.setCircleBackgroundColor(context.getResources().getColor(R.color.colorAccent));
-                        btn_like.setImageResource(R.drawable.ic_exposure_plus_1_white_36dp);
-                        item.likes.remove(FirebaseAuthUtil.getUID());
-                        item.setLikesCount(item.getLikesCount() - 1);
-                    } else {
                         btn_like.setBorderColor(context.getResources().getColor(R.color.gray_bg));
                         btn_like.setCircleBackgroundColor(context.getResources().getColor(R.color.white));
                         btn_like.setImageResource(R.drawable.ic_exposure_plus_1);
+                        item.likes.remove(FirebaseAuthUtil.getUID());
+                        item.setLikesCount(item.getLikesCount() - 1);
+                    } else {
+                        btn_like.setBorderColor(context.getResources().getColor(R.color.colorAccent));
+                        btn_like.setCircleBackgroundColor(context.getResources().getColor(R.color.colorAccent));
+                        btn_like.setImageResource(R.drawable.ic_exposure_plus_1_white_36dp);
                         item.likes.put(FirebaseAuthUtil.getUID(), true);
                         item.setLikesCount(item.getLikesCount() + 1);
                     }

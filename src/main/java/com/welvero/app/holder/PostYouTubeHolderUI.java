@@ -150,11 +150,13 @@ public class PostYouTubeHolderUI extends RecyclerView.ViewHolder {
         likes_count.setText(" " + item.getLikesCount());
         // The + "" makes a String. setText(int) would treat the count as a string resource id.
         commentCount.setText(item.getCommentCount() + "");
-        // getTitle() must not be null. An empty title leaves the view's visibility as it already
-        // is.
+        // getTitle() must not be null. An empty title is hidden, so a recycled row does not keep
+        // the previous post's title.
         if (item.getTitle().length() > 0) {
             title.setVisibility(View.VISIBLE);
             title.setText(item.getTitle());
+        } else {
+            title.setVisibility(View.INVISIBLE);
         }
 
         RequestOptions optionsImg = new RequestOptions().fitCenter()
@@ -206,17 +208,17 @@ public class PostYouTubeHolderUI extends RecyclerView.ViewHolder {
 
                 if (FirebaseAuthUtil.getUID() != null) {
                     if (item.likes.containsKey(FirebaseAuthUtil.getUID())) {
-                        btn_like.setBorderColor(context.getResources().getColor(R.color.colorPrimary));
-                        btn_like.setCircleBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
-                        btn_like.setImageResource(R.drawable.ic_exposure_plus_1_white_36dp);
-                        item.likes.remove(FirebaseAuthUtil.getUID());
-                        item.setLikesCount(item.getLikesCount() + 1);
-                    } else {
                         btn_like.setBorderColor(context.getResources().getColor(R.color.gray_bg));
                         btn_like.setCircleBackgroundColor(context.getResources().getColor(R.color.white));
                         btn_like.setImageResource(R.drawable.ic_exposure_plus_1);
-                        item.likes.put(FirebaseAuthUtil.getUID(), true);
+                        item.likes.remove(FirebaseAuthUtil.getUID());
                         item.setLikesCount(item.getLikesCount() - 1);
+                    } else {
+                        btn_like.setBorderColor(context.getResources().getColor(R.color.colorPrimary));
+                        btn_like.setCircleBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+                        btn_like.setImageResource(R.drawable.ic_exposure_plus_1_white_36dp);
+                        item.likes.put(FirebaseAuthUtil.getUID(), true);
+                        item.setLikesCount(item.getLikesCount() + 1);
                     }
                     likes_count.setText("" + item.getLikesCount());
                 } else {

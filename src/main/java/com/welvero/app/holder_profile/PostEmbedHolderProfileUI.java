@@ -111,9 +111,11 @@ public class PostEmbedHolderProfileUI extends RecyclerView.ViewHolder {
         if (item.getTitle().length() > 0) {
             title.setVisibility(View.VISIBLE);
             title.setText(item.getTitle());
+        } else {
+            title.setVisibility(View.INVISIBLE);
         }
         embeddedWebView.getSettings().setJavaScriptEnabled(true);
-        embeddedWebView.loadData(item.getEmbedded(), "text/html", "utf-8");
+        embeddedWebView.loadDataWithBaseURL(null, item.getEmbedded(), "text/html", "utf-8", null);
 
         //tags
         int numElements = item.getTags().size();

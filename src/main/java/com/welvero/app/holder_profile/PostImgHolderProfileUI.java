@@ -128,6 +128,8 @@ public class PostImgHolderProfileUI extends RecyclerView.ViewHolder {
             title.setVisibility(View.VISIBLE);
             title.setText(item.getTitle());
 
+        } else {
+            title.setVisibility(View.INVISIBLE);
         }
 
         RequestOptions optionsImg = new RequestOptions()
