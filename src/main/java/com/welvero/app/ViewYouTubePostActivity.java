@@ -27,7 +27,7 @@ public class ViewYouTubePostActivity extends AppCompatActivity {
         if ("youtube".equals(itemPost.getType())) {
             webView.loadUrl("https://www.youtube.com/embed/" + itemPost.getYoutubeID());
         } else {
-            webView.loadData(itemPost.getEmbedded(), "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, itemPost.getEmbedded(), "text/html", "utf-8", null);
         }
     }
 }

@@ -133,7 +133,7 @@ public class ViewPostTest {
         TestData.store(data);
         ViewYouTubePostActivity embedded = open(ViewYouTubePostActivity.class, TestData.doc("posts/p3").toObject(Post.class));
         assertEquals("Embebido", text(embedded, R.id.view_title));
-        assertEquals("<p>hola</p>", shadowOf((WebView) embedded.findViewById(R.id.video_webView)).getLastLoadData().data);
+        assertEquals("<p>hola</p>", shadowOf((WebView) embedded.findViewById(R.id.video_webView)).getLastLoadDataWithBaseURL().data);
     }
 
     /** J20: the quote of the day is the newest reminder of the user's language; like, share and open it. */
