@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -181,13 +182,19 @@ public class FeedsTest {
         assertEquals(ByTagActivity.class.getName(), byTag.getComponent().getClassName());
         assertEquals("Memes", ((Tag) byTag.getSerializableExtra("itemTag")).getName());
 
-        ByTagActivity activity = Robolectric.buildActivity(ByTagActivity.class, byTag).setup().get();
+        ActivityController<ByTagActivity> screen = Robolectric.buildActivity(ByTagActivity.class, byTag).setup();
+        ByTagActivity activity = screen.get();
         TestData.idle();
         assertEquals("Memes", activity.getTitle().toString());
         RecyclerView tagged = rows(tab(activity, ByTagActivityFragment.class).getView());
         assertEquals(Arrays.asList("Embebido", "Meme"), titles(tagged));
         assertEquals("Embebido", ((android.widget.TextView) tagged.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.list_item_titulo)).getText().toString());
+        screen.pause().stop();
+        assertEquals(0, tagged.getAdapter().getItemCount());
+        screen.restart().resume();
+        TestData.idle();
+        assertEquals(Arrays.asList("Embebido", "Meme"), titles(tagged));
     }
 
     private static void tag(String name) {
@@ -195,6 +202,29 @@ public class FeedsTest {
         tag.put("name", name);
         tag.put("lang", "ES");
         FirebaseFirestore.getInstance().collection("tags").document(name).set(tag);
+    }
+
+    /** J3-J5: in the background the feeds follow no query; back in front they show what came meanwhile. */
+    @Test
+    public void feedsStopInBackground() {
+        store(post("p1", "text", "Texto", "Amor", 1000));
+        Map<String, Object> news = new HashMap<>();
+        news.put("title", "Noticia");
+        news.put("lang", "ES");
+        news.put("create_at", new Date());
+        FirebaseFirestore.getInstance().collection("news").document("n1").set(news);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        TestData.idle();
+        screen.pause().stop();
+        store(post("p2", "text", "Nueva", "Amor", 2000));
+        for (Class<? extends Fragment> feed : Arrays.asList(PopularFragment.class, RecentFragment.class, NewsFragment.class)) {
+            assertEquals(0, rows(tab(screen.get(), feed).getView()).getAdapter().getItemCount());
+        }
+        screen.restart().resume();
+        TestData.idle();
+        assertEquals(Arrays.asList("Nueva", "Texto"), titles(rows(tab(screen.get(), PopularFragment.class).getView())));
+        assertEquals(Arrays.asList("Nueva", "Texto"), titles(rows(tab(screen.get(), RecentFragment.class).getView())));
+        assertEquals(1, rows(tab(screen.get(), NewsFragment.class).getView()).getAdapter().getItemCount());
     }
 
     /** J3/J4: Popular's filter toggles all/popular; Recent's cycles all, text, image, all. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +73,8 @@ public class ProfileTest {
             FirebaseFirestore.getInstance().collection("users").document(uid).collection("likes").document(id).set(like);
         }
 
-        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ProfileActivity activity = screen.get();
         TestData.idle();
         assertEquals("Ana", activity.getTitle().toString());
         assertEquals(Arrays.asList("Info", "Mis frases", "Me gusta"), tabs(activity));
@@ -86,6 +90,11 @@ public class ProfileTest {
             assertEquals("delete", post.get("url"));
         }
         assertEquals(Collections.singletonList("Primera"), titles(mine));
+        // Stopped, the list follows no query; started again, it does.
+        screen.pause().stop();
+        assertEquals(0, mine.getAdapter().getItemCount());
+        screen.restart().resume();
+        assertEquals(Collections.singletonList("Primera"), titles(mine));
 
         ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2);
         TestData.idle();
@@ -94,6 +103,13 @@ public class ProfileTest {
         TestData.row(likes, 0).findViewById(R.id.btn_like).performClick();
         assertEquals(Collections.singletonList("Otra"), titles(likes));
         assertNull(((ImageView) TestData.row(likes, 0).findViewById(R.id.ico_verify)).getDrawable());
+        // After a pull to refresh, a new like is listed once.
+        refresh(activity, LikeFragment.class);
+        Map<String, Object> like = new HashMap<>();
+        like.put("status", true);
+        like.put("create_at", new Date(3000));
+        FirebaseFirestore.getInstance().collection("users").document(uid).collection("likes").document("p1").set(like);
+        assertEquals(Arrays.asList("Primera", "Otra"), titles(likes));
         activity.findViewById(R.id.fab).performClick();
         assertEquals(PostsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -110,7 +126,12 @@ public class ProfileTest {
         TestData.idle();
         assertEquals("Login", activity.getTitle().toString());
         assertEquals(Collections.singletonList("Me gusta"), tabs(activity));
-        assertEquals(Collections.singletonList("Guardada"), titles(list(activity, GuestLikeFragment.class)));
+        RecyclerView likes = list(activity, GuestLikeFragment.class);
+        assertEquals(Collections.singletonList("Guardada"), titles(likes));
+        // Unliked and refreshed, the list is empty.
+        TestData.row(likes, 0).findViewById(R.id.btn_like).performClick();
+        refresh(activity, GuestLikeFragment.class);
+        assertEquals(Collections.emptyList(), titles(likes));
     }
 
     /** J18: another user's profile shows their name, info and only their published, not deleted posts. */
@@ -128,12 +149,18 @@ public class ProfileTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileVisitorActivity.class)
                 .putExtra("itemUser", "luis");
-        ProfileVisitorActivity activity = Robolectric.buildActivity(ProfileVisitorActivity.class, intent).setup().get();
+        ActivityController<ProfileVisitorActivity> screen = Robolectric.buildActivity(ProfileVisitorActivity.class, intent).setup();
+        ProfileVisitorActivity activity = screen.get();
         TestData.idle();
         assertEquals("Luis", activity.getTitle().toString());
         assertEquals(Arrays.asList("Info", "Publicaciones"), tabs(activity));
         assertEquals("Poeta", text(fragment(activity, VisitorInfoFragment.class).getView(), R.id.profile_bio));
-        assertEquals(Collections.singletonList("Visible"), titles(list(activity, VisitorFragment.class)));
+        RecyclerView posts = list(activity, VisitorFragment.class);
+        assertEquals(Collections.singletonList("Visible"), titles(posts));
+        screen.pause().stop();
+        assertEquals(0, posts.getAdapter().getItemCount());
+        screen.restart().resume();
+        assertEquals(Collections.singletonList("Visible"), titles(posts));
     }
 
     private static void user(String uid, String name, String bio) {
@@ -162,6 +189,13 @@ public class ProfileTest {
 
     private static RecyclerView list(AppCompatActivity activity, Class<? extends Fragment> type) {
         return fragment(activity, type).getView().findViewById(R.id.recyclerView);
+    }
+
+    /** Pulls the fragment's list down, as a user does to reload it. */
+    private static void refresh(AppCompatActivity activity, Class<? extends Fragment> type) {
+        SwipeRefreshLayout swipe = fragment(activity, type).getView().findViewById(R.id.swiperefresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        TestData.idle();
     }
 
     private static String text(View view, int id) {

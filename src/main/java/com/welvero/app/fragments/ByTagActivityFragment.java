@@ -275,4 +275,10 @@ public class ByTagActivityFragment extends Fragment {
         adapter.startListening();
 
     }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        adapter.stopListening();
+    }
 }

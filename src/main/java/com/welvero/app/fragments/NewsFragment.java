@@ -181,5 +181,6 @@ public class NewsFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        adapter.stopListening();
     }
 }

@@ -411,6 +411,7 @@ public class PopularFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        adapter.stopListening();
     }
 
 }

@@ -302,5 +302,6 @@ public class RecentFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        adapter.stopListening();
     }
 }

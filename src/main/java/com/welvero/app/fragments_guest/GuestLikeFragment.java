@@ -204,14 +204,14 @@ public class GuestLikeFragment extends Fragment {
                             mRecyclerView.getAdapter().notifyDataSetChanged();
                         }
                     });
-            // mPostL is cleared at the top and nothing in this class adds to it, so these lines
-            // empty mPostList. The success callbacks run after this loop returns, so they append
-            // to the emptied list and a refresh does not duplicate entries.
-            mPostList.clear();
-            mPostList.addAll(mPostL);
-
-            mRecyclerView.getAdapter().notifyDataSetChanged();
         }
+        // mPostL is cleared at the top and nothing in this class adds to it, so these lines
+        // empty mPostList. The success callbacks run after this loop returns, so they append
+        // to the emptied list and a refresh does not duplicate entries.
+        mPostList.clear();
+        mPostList.addAll(mPostL);
+
+        mRecyclerView.getAdapter().notifyDataSetChanged();
 
     }
 

@@ -41,6 +41,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.Transaction;
@@ -76,6 +77,7 @@ public class LikeFragment extends Fragment{
 
     // SwipeRefresh
     private SwipeRefreshLayout mSwipeRefreshLayout;
+    private ListenerRegistration likesListener;
 
 
 
@@ -146,9 +148,9 @@ public class LikeFragment extends Fragment{
                         // succeed or fail independently.
                         onLikeClickedPost(item.getPostUID()); // Global
                         onLikeClickedUserPost(item.getUserUID(), item.getPostUID()); // User
-                        // likePost decides from item.likes as held in memory before the tap. The
-                        // transactions above read and write their own copies and do not change
-                        // this object.
+                        // likePost decides from item.likes as the row's holder left it after the
+                        // tap. The transactions above read and write their own copies and do not
+                        // change this object.
                         likePost(item);
                     }
                 },
@@ -221,6 +223,12 @@ public class LikeFragment extends Fragment{
         super.onSaveInstanceState(outState);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        likesListener.remove();
+    }
+
     // Funciones para actualizar
     private void getData() {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
@@ -228,9 +236,10 @@ public class LikeFragment extends Fragment{
         // its next notify.
         mPostList.clear();
 
+        if (likesListener != null) likesListener.remove();
         // An equality filter on status combined with ordering on create_at requires a matching
         // composite index in Firestore.
-        db.collection("users")
+        likesListener = db.collection("users")
                 .document(getUid())
                 .collection("likes")
                 .whereEqualTo("status",true)

@@ -199,8 +199,14 @@ public class MisFrasesFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Listening starts here, after onCreateView has built the adapter. From then on, query
-        // changes flow into the list.
+        // Listening starts here, after onCreateView has built the adapter. From then until
+        // onStop, query changes flow into the list.
         adapter.startListening();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        adapter.stopListening();
     }
 }

@@ -201,5 +201,11 @@ public class VisitorFragment extends Fragment {
         adapter.startListening();
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        adapter.stopListening();
+    }
+
 
 }
