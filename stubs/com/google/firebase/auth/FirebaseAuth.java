@@ -47,6 +47,10 @@ public class FirebaseAuth {
         notify(listener);
     }
 
+    public void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
             return Tasks.forException(new IllegalArgumentException("Email and password must not be empty"));

@@ -178,8 +178,8 @@ public class MainActivity extends AppCompatActivity
                             @Override
                             public void onSuccess(DocumentSnapshot documentSnapshot) {
                                 // When a signed-in user has no users document, one is created with
-                                // access "unknown". The header then shows the Auth display name
-                                // and photo directly.
+                                // access "unknown". The header then shows its name and post count
+                                // and the Auth photo.
                                 if (documentSnapshot.exists()) {
                                     User user = documentSnapshot.toObject(User.class);
                                     String name;
@@ -210,16 +210,20 @@ public class MainActivity extends AppCompatActivity
                                             .into(img_profile_nav);
                                     // getVerify() returns a Boolean that may be null, so it is
                                     // checked before unboxing to avoid a NullPointerException.
-                                    // This branch only ever sets the badge; it never clears it.
+                                    // This branch only ever sets and shows the badge; it never
+                                    // clears it.
                                     if (user.getVerify() != null) {
                                         if (user.getVerify()) {
                                             img_verify_nav.setImageResource(R.drawable.ic_check_circle);
+                                            img_verify_nav.setVisibility(View.VISIBLE);
                                         }
                                     }
 
                                 } else {
-                                    saveUser("unknown");
-                                    display_name_nav.setText(FirebaseAuthUtil.getDisplayName());
+                                    User user = saveUser("unknown");
+                                    display_name_nav.setText(user.getName());
+                                    count_frases_nav.setText(" " + user.getPostsCount());
+                                    anun_fra.setText(R.string.posts);
                                     RequestOptions options = new RequestOptions()
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .placeholder(R.drawable.profile_default_photo);
@@ -495,6 +499,12 @@ public class MainActivity extends AppCompatActivity
         RateThisApp.showRateDialogIfNeeded(this);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mAuth.removeAuthStateListener(mAuthStateListener);
+    }
+
     /**
      * Writes the server time of this sign-in and a language onto the current user's existing
      * document.
@@ -558,7 +568,7 @@ public class MainActivity extends AppCompatActivity
             }
         } else {
                 nameDisplay = getString(R.string.unnamed);
-                username = generateUsername(getString(R.string.unnamed));
+                username = generateUsername(FirebaseAuthUtil.getUID().substring(0, 6));
                 img_profile = "https://firebasestorage.googleapis.com/v0/b/example-app.appspot.com/o/assets%2Fprofile_default_photo.png?alt=media&token=YOUR_DOWNLOAD_TOKEN";
                 correo = "unknown";
                 if (FirebaseAuthUtil.getPhone() != null ) {

@@ -18,10 +18,12 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.welvero.app.entity.Post;
 import com.welvero.app.utils.AppUtils;
@@ -66,6 +68,19 @@ public class MainMenuTest {
         assertEquals(main.get().getString(R.string.unnamed), text(header, R.id.display_name_nav));
         assertEquals(" 0", text(header, R.id.count_frase));
         assertEquals(View.INVISIBLE, main.get().findViewById(R.id.btn_sing_in).getVisibility());
+    }
+
+    /** J2: after the app went to the background and back, a sign-in creates one usernames entry. */
+    @Test
+    public void signInAfterReturn() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestData.idle();
+        main.pause().stop().restart().resume();
+        TestData.idle();
+        TestData.signIn("ana@localhost");
+        Task<QuerySnapshot> names = FirebaseFirestore.getInstance().collection("usernames").get();
+        TestData.idle();
+        assertEquals(1, names.getResult().size());
     }
 
     /** J2: an empty email or password gets an error on its field and signs nobody in. */
