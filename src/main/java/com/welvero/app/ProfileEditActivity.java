@@ -83,9 +83,8 @@ public class ProfileEditActivity extends AppCompatActivity {
         edit_facebook = (EditText) findViewById(R.id.edit_facebook);
         mButtonPhoto = (Button) findViewById(R.id.photo_profile);
         genreSpinner = (Spinner) findViewById(R.id.genre);
-        // The photo source depends on whether the auth user has a display name, not on whether
-        // miUser has a photo URL.
-        if (FirebaseAuthUtil.getDisplayName() != null) {
+        // Without a photo URL the default photo is shown.
+        if (miUser.getProfile_img_url() != null) {
             Glide.with(getApplicationContext()).load(miUser.getProfile_img_url()).into(profile_image);
         } else {
             profile_image.setImageResource(R.drawable.profile_default_photo);
@@ -119,6 +118,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 
         // attaching data adapter to spinner
         genreSpinner.setAdapter(dataAdapter);
+        if (listGero.contains(miUser.getGenre())) genreSpinner.setSelection(listGero.indexOf(miUser.getGenre()));
         //item Selected in Spinner
         genreSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -164,6 +164,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                 profile_image.setImageURI(result.getUri());
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Error, no se pudo recortar la imagen", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -208,14 +209,9 @@ public class ProfileEditActivity extends AppCompatActivity {
             edit_name.setError("Obligatorio");
         } else {
 
-            // updateProfile returns before its uploads and writes finish, and it starts
-            // MainActivity and calls finish itself before the lines below run.
+            // updateProfile returns before its uploads and writes finish; the write's success
+            // shows the toast and goes back to the profile.
             updateProfile();
-
-            Toast.makeText(ProfileEditActivity.this,  R.string.change_profile_toast, Toast.LENGTH_LONG).show();
-            Intent intent = new Intent(this, ProfileActivity.class);
-            startActivity(intent);
-            finish();
         }
     }
 
@@ -226,6 +222,13 @@ public class ProfileEditActivity extends AppCompatActivity {
         if (imageUri != null) {
             final String filename = generateFileName(edit_name.getText().toString());
             final StorageReference filepach = mStorage.child("image_profile").child(filename);
+            // A failed upload or URL fetch saves nothing and tells the user.
+            final OnFailureListener uploadFailed = new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    Toast.makeText(ProfileEditActivity.this, "Error, no se pudo subir la imagen", Toast.LENGTH_LONG).show();
+                }
+            };
             filepach.putFile(imageUri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -255,12 +258,15 @@ public class ProfileEditActivity extends AppCompatActivity {
                                 user.put("social_facebook", edit_facebook.getText().toString().trim());
                             }
                             // update changes only the listed fields and fails if the document does
-                            // not exist. The result is only logged.
+                            // not exist. A failure is only logged.
                             mFirestore.collection("users").document(FirebaseAuthUtil.getUID()).update(user)
                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {
                                             Log.d(TAG, "Success writing document");
+                                            Toast.makeText(ProfileEditActivity.this, R.string.change_profile_toast, Toast.LENGTH_LONG).show();
+                                            startActivity(new Intent(ProfileEditActivity.this, ProfileActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                                            finish();
                                         }
                                     })
                                     .addOnFailureListener(new OnFailureListener() {
@@ -282,9 +288,9 @@ public class ProfileEditActivity extends AppCompatActivity {
                                 deleteImagen(miUser.getProfile_img());
                             }
                         }
-                    });
+                    }).addOnFailureListener(uploadFailed);
                 }
-            });
+            }).addOnFailureListener(uploadFailed);
         } else {
             FirebaseFirestore mFirestore = FirebaseFirestore.getInstance();
             Map<String, Object> user = new HashMap<>();
@@ -306,6 +312,9 @@ public class ProfileEditActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(Void aVoid) {
                             Log.d(TAG, "Success writing document");
+                            Toast.makeText(ProfileEditActivity.this, R.string.change_profile_toast, Toast.LENGTH_LONG).show();
+                            startActivity(new Intent(ProfileEditActivity.this, ProfileActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                            finish();
                         }
                     })
                     .addOnFailureListener(new OnFailureListener() {
@@ -317,12 +326,6 @@ public class ProfileEditActivity extends AppCompatActivity {
             // Without a new image the display name is always set, even if unchanged.
             FirebaseAuthUtil.setDisplayname(edit_name.getText().toString());
         }
-
-        // Runs right after the writes are started; their callbacks still fire after this activity
-        // finishes.
-        Intent intent = new Intent(ProfileEditActivity.this, MainActivity.class);
-        startActivity(intent);
-        finish();
     }
 
     //borrar imagen del servidor cuando se cambia

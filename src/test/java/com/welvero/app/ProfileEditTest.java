@@ -22,13 +22,17 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.theartofdev.edmodo.cropper.CropImage;
+import com.welvero.app.entity.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -78,7 +82,10 @@ public class ProfileEditTest {
         assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, pick.requestCode);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(TestData.pickedImage(bytes)));
         TestData.idle();
+        shadowOf(activity).clearNextStartedActivities();
         shadowOf(activity).clickMenuItem(R.id.action_save);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
         TestData.idle();
 
         DocumentSnapshot saved = TestData.doc("users/" + uid);
@@ -96,8 +103,55 @@ public class ProfileEditTest {
         assertEquals("Ana Paz", account.getDisplayName());
         assertEquals(url, account.getPhotoUrl().toString());
         assertTrue(activity.isFinishing());
-        assertEquals(ProfileActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(activity.getString(R.string.change_profile_toast), ShadowToast.getTextOfLatestToast());
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** J17: editing only the bio keeps the stored genre. */
+    @Test
+    public void editBioKeepsGenre() {
+        String uid = TestData.signIn("ana@example.com");
+        ProfileEditActivity activity = editor(uid, RuntimeEnvironment.getApplication().getString(R.string.male));
+        ((EditText) activity.findViewById(R.id.edit_bio)).setText("Poeta");
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        TestData.idle();
+        assertEquals("Poeta", TestData.doc("users/" + uid).get("bio"));
+        assertEquals(activity.getString(R.string.male), TestData.doc("users/" + uid).get("genre"));
+    }
+
+    /** J17: a photo that cannot be uploaded saves nothing, keeps the screen open and says so. */
+    @Test
+    public void photoUploadFails() throws Exception {
+        String uid = TestData.signIn("ana@example.com");
+        ProfileEditActivity activity = editor(uid, null);
+        ((EditText) activity.findViewById(R.id.edit_bio)).setText("Poeta");
+        activity.findViewById(R.id.photo_profile).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(TestData.pickedImage(new byte[]{1})));
+        new File(activity.getFilesDir(), "pick.jpg").delete();
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        TestData.idle();
+        assertEquals("Error, no se pudo subir la imagen", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals("Hola", TestData.doc("users/" + uid).get("bio"));
+    }
+
+    /** Stores users/{uid} with name Ana, bio Hola and the genre, and opens the editor on it as the Info tab does. */
+    private static ProfileEditActivity editor(String uid, String genre) {
+        Map<String, Object> user = new HashMap<>();
+        user.put("uid", uid);
+        user.put("name", "Ana");
+        user.put("bio", "Hola");
+        user.put("genre", genre);
+        FirebaseFirestore.getInstance().collection("users").document(uid).set(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileEditActivity.class)
+                .putExtra("profile_user", TestData.doc("users/" + uid).toObject(User.class));
+        ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
+        TestData.idle();
+        return activity;
     }
 
     /** J17: the user name rule: a letter or underscore, then 2 to 20 letters, digits or underscores. */
