@@ -489,6 +489,12 @@ public class PostsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        mAuth.removeAuthStateListener(mAuthStateListener);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.post_menu, menu);
@@ -527,13 +533,14 @@ public class PostsActivity extends AppCompatActivity {
                 mImage.setImageURI(imageUri);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Error, no se pudo recortar la imagen", Toast.LENGTH_LONG).show();
             }
         }
     }
 
     /**
      * Loads users/{uid} and starts posting only if that document exists. A missing document or a
-     * failed read is only logged, and no post is written.
+     * failed read closes the progress dialog with an error, and no post is written.
      */
     private void checkExistUser() {
         DocumentReference docRef = FirebaseFirestore.getInstance().collection("users").document(user.getUid());
@@ -566,14 +573,15 @@ public class PostsActivity extends AppCompatActivity {
 
                         startPosting();
 
-                        Toast.makeText(PostsActivity.this, R.string.send_posts, Toast.LENGTH_LONG).show();
-                        progressDoalog.dismiss();
-
                     } else {
                         Log.e(TAG, "No such document");
+                        progressDoalog.dismiss();
+                        Toast.makeText(PostsActivity.this, "Error, no se pudo enviar la frase", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Log.d(TAG, "get failed with ", task.getException());
+                    progressDoalog.dismiss();
+                    Toast.makeText(PostsActivity.this, "Error, no se pudo enviar la frase", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -584,6 +592,7 @@ public class PostsActivity extends AppCompatActivity {
 
         // Tags go into a map keyed by name with value true. The slot checks already keep the three
         // names distinct.
+        tags.clear();
         if (tag1 != null) {
             tags.put(tag1, true);
         }
@@ -608,6 +617,14 @@ public class PostsActivity extends AppCompatActivity {
             // path. This class only uploads to image_post.
             final String filename = generateFileName(frase_val, imageUri);
             final StorageReference filepach = mStorage.child("image_post").child(filename);
+            // A failed upload or URL fetch writes no post and tells the user.
+            final OnFailureListener uploadFailed = new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    progressDoalog.dismiss();
+                    Toast.makeText(PostsActivity.this, "Error, no se pudo subir la imagen", Toast.LENGTH_LONG).show();
+                }
+            };
 
             filepach.putFile(imageUri)
                     .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -647,9 +664,9 @@ public class PostsActivity extends AppCompatActivity {
 
                                     writeNewPost(mPost);
                                 }
-                            });
+                            }).addOnFailureListener(uploadFailed);
                         }
-                    });
+                    }).addOnFailureListener(uploadFailed);
 
         } else if (youtubeText != null) {
 
@@ -737,7 +754,7 @@ public class PostsActivity extends AppCompatActivity {
 
     public String getYoutubeID(String youtubeUrl) {
         // Captures the video id that follows one of the known YouTube URL prefixes
-        String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200C\u200B2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
+        String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
 
         Pattern compiledPattern = Pattern.compile(pattern);
         // The lookbehind only anchors on the prefix, so the match holds just the id. It runs up to
@@ -773,8 +790,8 @@ public class PostsActivity extends AppCompatActivity {
 
     /**
      * A successful write stores the new id as postUID, writes the author's copy, logs the add-post
-     * analytics event, closes this screen and opens ProfileActivity. A failed write is only
-     * logged, and the screen stays open.
+     * analytics event, shows the sent toast, closes this screen and opens ProfileActivity. A failed
+     * write closes the progress dialog with an error, and the screen stays open.
      */
     private void writeNewPost(final Post mPost) {
         final FirebaseFirestore db = FirebaseFirestore.getInstance();
@@ -798,6 +815,8 @@ public class PostsActivity extends AppCompatActivity {
                                 .collection("posts").document(mPost.getPostUID()).set(postValues);
                         FirebaseAnalyticsUtil
                                 .logEventAddPost(getApplicationContext(), mPost);
+                        Toast.makeText(PostsActivity.this, R.string.send_posts, Toast.LENGTH_LONG).show();
+                        progressDoalog.dismiss();
                         finish();
                         startActivity(new Intent(PostsActivity.this, ProfileActivity.class));
                     }
@@ -806,6 +825,8 @@ public class PostsActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.w(TAG, "Error adding document", e);
+                        progressDoalog.dismiss();
+                        Toast.makeText(PostsActivity.this, "Error, no se pudo enviar la frase", Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -2,6 +2,7 @@ package com.welvero.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -82,6 +84,28 @@ public class WritePostTest {
         assertTrue(activity.isFinishing());
         assertEquals(ProfileActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J15: an image that cannot be uploaded writes no post, closes the progress dialog and says so. */
+    @Test
+    public void imageUploadFails() throws Exception {
+        author(true);
+        PostsActivity activity = Robolectric.buildActivity(PostsActivity.class).setup().get();
+        TestData.idle();
+        ((EditText) activity.findViewById(R.id.add_frase)).setText("hola");
+        activity.findViewById(R.id.add_img).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(TestData.pickedImage(new byte[]{1})));
+        new File(activity.getFilesDir(), "pick.jpg").delete();
+        pickTag(activity, R.id.btn_tag1, "Vida");
+
+        shadowOf(activity).clickMenuItem(R.id.action_submit);
+        TestData.idle();
+        assertTrue(docs("posts").isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.send_posts)));
+        assertEquals("Error, no se pudo subir la imagen", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     /** J15: no media, a bad YouTube link, no tag and a repeated tag are refused; an unverified user's post is pending. */
