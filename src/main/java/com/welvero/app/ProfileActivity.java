@@ -125,6 +125,12 @@ public class ProfileActivity extends AppCompatActivity {
         mAuth.addAuthStateListener(mAuthStateListener);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mAuth.removeAuthStateListener(mAuthStateListener);
+    }
+
     /**
      * Returns null when nobody is signed in.
      */

@@ -91,9 +91,10 @@ public class ProfileVisitorActivity extends AppCompatActivity {
                                 // A missing document leaves the title and photo unchanged.
                                 if (documentSnapshot.exists()) {
                                     mUser =  documentSnapshot.toObject(User.class);
-                                    // Capitalises the first letter, so "ana" becomes "Ana". This
-                                    // assumes a name of at least one character.
-                                    String prueba = mUser.getName().substring(0, 1).toUpperCase() + mUser.getName().substring(1);
+                                    // Capitalises the first letter, so "ana" becomes "Ana". A
+                                    // missing or empty name shows the unnamed string.
+                                    String name = mUser.getName() == null || mUser.getName().isEmpty() ? getString(R.string.unnamed) : mUser.getName();
+                                    String prueba = name.substring(0, 1).toUpperCase() + name.substring(1);
                                     setTitle(prueba);
                                     if (mUser.getProfile_img_url() != null) {
                                         // The application context keeps the load from being tied
@@ -117,6 +118,12 @@ public class ProfileVisitorActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         mAuth.addAuthStateListener(mAuthStateListener);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mAuth.removeAuthStateListener(mAuthStateListener);
     }
 
     /**

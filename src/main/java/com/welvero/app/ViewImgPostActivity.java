@@ -531,6 +531,12 @@ public class ViewImgPostActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        adapter.stopListening();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
     }

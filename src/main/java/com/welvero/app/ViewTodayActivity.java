@@ -104,7 +104,7 @@ public class ViewTodayActivity extends AppCompatActivity {
                                         // An "image" post shows the image button and opens the
                                         // full view on tap. Any other type leaves the image hidden
                                         // and makes the title the tap target.
-                                        if (po.getType().equals("image")) {
+                                        if (po.getType() != null && po.getType().equals("image")) {
                                             imgPost.setVisibility(View.VISIBLE);
                                             Glide.with(getApplicationContext()).load(po.getUrl()).into(imgPost);
                                             imgPost.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class ViewTodayActivity extends AppCompatActivity {
         }
 
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("image/jpeg");
+        share.setType("text/plain");
 
         share.putExtra(Intent.EXTRA_SUBJECT, "\n\n");
         share.putExtra(Intent.EXTRA_TEXT, msn);

@@ -163,6 +163,17 @@ public class ProfileTest {
         assertEquals(Collections.singletonList("Visible"), titles(posts));
     }
 
+    /** J18: a visited user without a name gets the unnamed title. */
+    @Test
+    public void visitorProfileWithoutName() {
+        user("luis", null, "Poeta");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileVisitorActivity.class)
+                .putExtra("itemUser", "luis");
+        ProfileVisitorActivity activity = Robolectric.buildActivity(ProfileVisitorActivity.class, intent).setup().get();
+        TestData.idle();
+        assertEquals(activity.getString(R.string.unnamed), activity.getTitle().toString());
+    }
+
     private static void user(String uid, String name, String bio) {
         Map<String, Object> user = new HashMap<>();
         user.put("uid", uid);

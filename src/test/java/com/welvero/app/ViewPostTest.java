@@ -168,6 +168,21 @@ public class ViewPostTest {
         assertEquals("p2", ((Post) open.getSerializableExtra("itemPost")).getPostUID());
     }
 
+    /** J20: a quote of the day whose post has no type shows its title, and the title opens it. */
+    @Test
+    public void quoteOfTheDayWithoutType() {
+        TestData.signIn("me@example.com");
+        reminder("r1", "p1", "ES", 1000);
+        Map<String, Object> data = TestData.post("p1", "owner", "image", "Sin tipo", "Amor");
+        data.remove("type");
+        TestData.store(data);
+        ViewTodayActivity activity = Robolectric.buildActivity(ViewTodayActivity.class).setup().get();
+        TestData.idle();
+        assertEquals("Sin tipo", text(activity, R.id.title_today));
+        activity.findViewById(R.id.title_today).performClick();
+        assertEquals("p1", ((Post) next(activity).getSerializableExtra("itemPost")).getPostUID());
+    }
+
     private static void reminder(String id, String post, String lang, long time) {
         Map<String, Object> data = new HashMap<>();
         data.put("postUID", post);
