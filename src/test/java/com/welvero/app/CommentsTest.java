@@ -70,7 +70,7 @@ public class CommentsTest {
         return activity.findViewById(R.id.edit_comment);
     }
 
-    /** J12: a signed-in user's comment is stored under the post with its commentUID and listed. */
+    /** A signed-in user's comment is stored under the post with its commentUID and listed. */
     @Test
     public void comment() {
         String uid = signIn();
@@ -88,7 +88,7 @@ public class CommentsTest {
         assertEquals("Yo", ((TextView) row.findViewById(R.id.display_name)).getText().toString());
     }
 
-    /** J12 rules: signed out, sending opens SinPermisoActivity; signed in, empty text is refused with an error. */
+    /** Signed out, sending opens SinPermisoActivity; signed in, empty text is refused with an error. */
     @Test
     public void commentRefused() {
         ViewImgPostActivity activity = openPost();
@@ -102,7 +102,7 @@ public class CommentsTest {
         assertEquals(0, comments().size());
     }
 
-    /** J13: on others' comments plus one toggles the like and the menu reports and copies; one's own is deleted. */
+    /** On others' comments plus one toggles the like and the menu reports and copies; one's own is deleted. */
     @Test
     public void commentActions() {
         String uid = signIn();

@@ -49,7 +49,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
 
-    /** J3: Popular lists the ES posts as rows, the second image row as an ad row; "post" needs a sign-in. */
+    /** Popular lists the ES posts as rows, the second image row as an ad row; "post" needs a sign-in. */
     @Test
     public void popularFeed() {
         store(post("p1", "image", "Hola", "Amor", 2000), post("p2", "image", "Adios", "Amor", 1000));
@@ -74,7 +74,7 @@ public class FeedsTest {
         assertEquals(PostsActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
-    /** J4: Recent lists published, not removed posts of the user's language, newest first. */
+    /** Recent lists published, not removed posts of the user's language, newest first. */
     @Test
     public void recentFeed() {
         Map<String, Object> removed = post("p3", "text", "Borrado", "Amor", 3000);
@@ -91,7 +91,7 @@ public class FeedsTest {
         assertTrue(rows.findViewHolderForAdapterPosition(1) instanceof PostImgHolderUI);
     }
 
-    /** J5: news docs are shown as given (a % or # is no URL escape) in NewsEmbedHolderUI rows; the share button opens a chooser. */
+    /** News docs are shown as given (a % or # is no URL escape) in NewsEmbedHolderUI rows; the share button opens a chooser. */
     @Test
     public void news() {
         Map<String, Object> news = new HashMap<>();
@@ -118,7 +118,7 @@ public class FeedsTest {
         assertEquals("Noticia\n\nhttp://localhost/n1", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** J3: a row bound again, now to a new post without a title, shows no title rather than the old one. */
+    /** A row bound again, now to a new post without a title, shows no title rather than the old one. */
     @Test
     public void untitledPostRebound() {
         Map<String, Object> titled = post("p1", "embedded", "Embebido", "Amor", 1000);
@@ -137,7 +137,7 @@ public class FeedsTest {
         assertEquals(Arrays.asList("", "Embebido"), shown);
     }
 
-    /** J6: a drawer category stores pref tag and restarts; Popular then lists only that tag's posts. */
+    /** A drawer category stores pref tag and restarts; Popular then lists only that tag's posts. */
     @Test
     public void pickCategory() {
         store(post("p1", "image", "Meme", "Memes", 2000), post("p2", "image", "Amor", "Amor", 1000));
@@ -152,7 +152,7 @@ public class FeedsTest {
         assertEquals(Arrays.asList("Meme"), titles(rows(tab(restarted, PopularFragment.class).getView())));
     }
 
-    /** J7: the Tags tab lists the `tags` docs; a tag opens ByTagActivity, which lists that tag's posts. */
+    /** The Tags tab lists the `tags` docs; a tag opens ByTagActivity, which lists that tag's posts. */
     @Test
     public void browseTag() throws Exception {
         for (String name : new String[]{"Memes", "Amor"}) tag(name);
@@ -204,7 +204,7 @@ public class FeedsTest {
         FirebaseFirestore.getInstance().collection("tags").document(name).set(tag);
     }
 
-    /** J3-J5: in the background the feeds follow no query; back in front they show what came meanwhile. */
+    /** In the background the feeds follow no query; back in front they show what came meanwhile. */
     @Test
     public void feedsStopInBackground() {
         store(post("p1", "text", "Texto", "Amor", 1000));
@@ -227,7 +227,7 @@ public class FeedsTest {
         assertEquals(1, rows(tab(screen.get(), NewsFragment.class).getView()).getAdapter().getItemCount());
     }
 
-    /** J3/J4: Popular's filter toggles all/popular; Recent's cycles all, text, image, all. */
+    /** Popular's filter toggles all/popular; Recent's cycles all, text, image, all. */
     @Test
     public void filterCycles() {
         Map<String, Object> liked = post("p2", "text", "Texto", "Amor", 2000);
@@ -253,7 +253,7 @@ public class FeedsTest {
         }
     }
 
-    /** J3: with the Remote Config defaults, image rows at position 1 and at multiples of 5 above 1 are ad rows. */
+    /** With the Remote Config defaults, image rows at position 1 and at multiples of 5 above 1 are ad rows. */
     @Test
     public void popularAdPositions() {
         for (int i = 0; i <= 10; i++) {
@@ -266,7 +266,7 @@ public class FeedsTest {
         assertEquals("[0, 3, 0, 0, 0, 3, 0, 0, 0, 0, 1]", Arrays.toString(types));
     }
 
-    /** J16 likes lists: CustomAdapter gives image posts 0, other posts 1, Footer 2, Anuncio 3, else fails. */
+    /** Likes lists: CustomAdapter gives image posts 0, other posts 1, Footer 2, Anuncio 3, else fails. */
     @Test
     public void customAdapterViewTypes() {
         Post image = new Post();

@@ -43,7 +43,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
-    /** J2: sign in from the header; back in MainActivity users/{uid} and usernames/{name} exist and the header shows them. */
+    /** Sign in from the header; back in MainActivity users/{uid} and usernames/{name} exist and the header shows them. */
     @Test
     public void signIn() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -70,7 +70,7 @@ public class MainMenuTest {
         assertEquals(View.INVISIBLE, main.get().findViewById(R.id.btn_sing_in).getVisibility());
     }
 
-    /** J2: after the app went to the background and back, a sign-in creates one usernames entry. */
+    /** After the app went to the background and back, a sign-in creates one usernames entry. */
     @Test
     public void signInAfterReturn() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -83,7 +83,7 @@ public class MainMenuTest {
         assertEquals(1, names.getResult().size());
     }
 
-    /** J2: an empty email or password gets an error on its field and signs nobody in. */
+    /** An empty email or password gets an error on its field and signs nobody in. */
     @Test
     public void loginEmptyFieldError() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -102,7 +102,7 @@ public class MainMenuTest {
         assertFalse(login.isFinishing());
     }
 
-    /** J19: notifications newest first; a tap marks it read and opens the post; signed out asks for sign-in. */
+    /** Notifications newest first; a tap marks it read and opens the post; signed out asks for sign-in. */
     @Test
     public void notifications() {
         NotificationActivity signedOut = Robolectric.buildActivity(NotificationActivity.class).setup().get();
@@ -133,7 +133,7 @@ public class MainMenuTest {
         assertEquals("p1", ((Post) open.getSerializableExtra("itemPost")).getPostUID());
     }
 
-    /** J21: the settings switches are stored where AppUtils reads them and shown again on return. */
+    /** The settings switches are stored where AppUtils reads them and shown again on return. */
     @Test
     public void settings() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -150,7 +150,7 @@ public class MainMenuTest {
         assertFalse(((Switch) again.findViewById(R.id.switch_notification_today)).isChecked());
     }
 
-    /** J22: nav_lang's dialog stores PT and leaves today_ES; after the restart MainActivity subscribes today_PT. */
+    /** The nav_lang dialog stores PT and leaves today_ES; after the restart MainActivity subscribes today_PT. */
     @Test
     public void changeLanguage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -172,7 +172,7 @@ public class MainMenuTest {
         assertTrue(FirebaseMessaging.getInstance().topics.contains("today_PT"));
     }
 
-    /** J23: the FAB opens the offers page with ACTION_VIEW and logs an analytics event. */
+    /** The FAB opens the offers page with ACTION_VIEW and logs an analytics event. */
     @Test
     public void offersLink() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -187,7 +187,7 @@ public class MainMenuTest {
         assertEquals("ES", analytics.eventParams.get(logged).getString("LANG"));
     }
 
-    /** J24: MainActivity's onStart counts launches; the rate dialog shows at the tenth (restart() runs onStart). */
+    /** MainActivity's onStart counts launches; the rate dialog shows at the tenth (restart() runs onStart). */
     @Test
     public void rateThisApp() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
 
-    /** J1: the app opens signed out; also the README's start command (prints the screen, writes a PNG). */
+    /** The app opens signed out; also the README's start command (prints the screen, writes a PNG). */
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -45,7 +45,7 @@ public class PostActionsTest {
         throw new AssertionError("no Popular tab");
     }
 
-    /** J8: signed in, the row's like button likes and unlikes p1 in both copies and the user's likes. */
+    /** Signed in, the row's like button likes and unlikes p1 in both copies and the user's likes. */
     @Test
     public void likeSignedIn() {
         String uid = TestData.signIn("me@example.com");
@@ -72,7 +72,7 @@ public class PostActionsTest {
         assertEquals(false, TestData.doc("users/" + uid + "/likes/p1").get("status"));
     }
 
-    /** J8: signed in, a tap on the like button of an ad row shows the new state at once: liked and 1, then not liked and 0. */
+    /** Signed in, a tap on the like button of an ad row shows the new state at once: liked and 1, then not liked and 0. */
     @Test
     public void likeButtonFollowsTap() {
         TestData.signIn("me@example.com");
@@ -91,7 +91,7 @@ public class PostActionsTest {
         assertEquals("0", count.getText().toString().trim());
     }
 
-    /** J8 rule: signed out, a like only adds and removes the local postlike row; the store is untouched. */
+    /** Signed out, a like only adds and removes the local postlike row; the store is untouched. */
     @Test
     public void likeSignedOut() {
         TestData.store(TestData.post("p1", "owner", "image", "Hola", "Amor"));
@@ -107,7 +107,7 @@ public class PostActionsTest {
         assertEquals(0L, ((Number) TestData.doc("posts/p1").get("likesCount")).longValue());
     }
 
-    /** J9: the row menu's report raises reportCount and records the reporter on both copies. */
+    /** The row menu's report raises reportCount and records the reporter on both copies. */
     @Test
     public void report() {
         String uid = TestData.signIn("me@example.com");
@@ -124,7 +124,7 @@ public class PostActionsTest {
         }
     }
 
-    /** J10: the row's share button opens a chooser sending the title and the post's link. */
+    /** The row's share button opens a chooser sending the title and the post's link. */
     @Test
     public void share() {
         TestData.store(TestData.post("p1", "owner", "image", "Hola", "Amor"));
@@ -139,7 +139,7 @@ public class PostActionsTest {
         assertTrue(text, text.startsWith("Hola") && text.endsWith("/p1"));
     }
 
-    /** J8 rule: the local like table keeps one row per post, lists newest first up to the limit, deletes by uid. */
+    /** The local like table keeps one row per post, lists newest first up to the limit, deletes by uid. */
     @Test
     public void localLikeTable() {
         FrasesDBHelper db = new FrasesDBHelper(RuntimeEnvironment.getApplication());

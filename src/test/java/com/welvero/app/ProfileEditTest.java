@@ -40,7 +40,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 
-    /** J17: from the Info tab, an empty name is refused; then name, bio, socials, genre and a new photo are saved. */
+    /** From the Info tab, an empty name is refused; then name, bio, socials, genre and a new photo are saved. */
     @Test
     public void editProfile() throws Exception {
         String uid = TestData.signIn("ana@example.com");
@@ -110,7 +110,7 @@ public class ProfileEditTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** J17: editing only the bio keeps the stored genre. */
+    /** Editing only the bio keeps the stored genre. */
     @Test
     public void editBioKeepsGenre() {
         String uid = TestData.signIn("ana@example.com");
@@ -122,7 +122,7 @@ public class ProfileEditTest {
         assertEquals(activity.getString(R.string.male), TestData.doc("users/" + uid).get("genre"));
     }
 
-    /** J17: a photo that cannot be uploaded saves nothing, keeps the screen open and says so. */
+    /** A photo that cannot be uploaded saves nothing, keeps the screen open and says so. */
     @Test
     public void photoUploadFails() throws Exception {
         String uid = TestData.signIn("ana@example.com");
@@ -154,7 +154,7 @@ public class ProfileEditTest {
         return activity;
     }
 
-    /** J17: the user name rule: a letter or underscore, then 2 to 20 letters, digits or underscores. */
+    /** The user name rule: a letter or underscore, then 2 to 20 letters, digits or underscores. */
     @Test
     public void userNameRule() {
         assertTrue(ProfileEditActivity.isValidUserName("_a1"));

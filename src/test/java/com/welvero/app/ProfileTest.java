@@ -48,7 +48,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    /** J16: signed in, the profile shows name, info, own posts (newest first, delete marks removed) and likes. */
+    /** Signed in, the profile shows name, info, own posts (newest first, delete marks removed) and likes. */
     @Test
     public void ownProfile() {
         String uid = TestData.signIn("ana@example.com");
@@ -115,7 +115,7 @@ public class ProfileTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J16: signed out, the profile has one Likes tab listing the posts liked on this device. */
+    /** Signed out, the profile has one Likes tab listing the posts liked on this device. */
     @Test
     public void guestProfile() {
         TestData.store(TestData.post("p1", "luis", "image", "Guardada", "Amor"));
@@ -134,7 +134,7 @@ public class ProfileTest {
         assertEquals(Collections.emptyList(), titles(likes));
     }
 
-    /** J18: another user's profile shows their name, info and only their published, not deleted posts. */
+    /** Another user's profile shows their name, info and only their published, not deleted posts. */
     @Test
     public void visitorProfile() {
         TestData.signIn("ana@example.com");
@@ -163,7 +163,7 @@ public class ProfileTest {
         assertEquals(Collections.singletonList("Visible"), titles(posts));
     }
 
-    /** J18: a visited user without a name gets the unnamed title. */
+    /** A visited user without a name gets the unnamed title. */
     @Test
     public void visitorProfileWithoutName() {
         user("luis", null, "Poeta");

@@ -63,7 +63,7 @@ public class ViewPostTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** J11: an image post shows title, author, likes and comments; like, author and image act. */
+    /** An image post shows title, author, likes and comments; like, author and image act. */
     @Test
     public void viewImagePost() throws Exception {
         String uid = TestData.signIn("me@example.com");
@@ -89,7 +89,7 @@ public class ViewPostTest {
         assertEquals("p1", ((Post) full.getSerializableExtra("itemPost")).getPostUID());
     }
 
-    /** J11: the menu asks for storage permission, then downloads the image; it also shares and opens the web page. */
+    /** The menu asks for storage permission, then downloads the image; it also shares and opens the web page. */
     @Test
     public void imagePostMenu() throws Exception {
         TestData.signIn("me@example.com");
@@ -117,7 +117,7 @@ public class ViewPostTest {
         assertTrue(web.getDataString().endsWith("/p1"));
     }
 
-    /** J14: a YouTube post loads its embed page and an embedded post its HTML, under title and author. */
+    /** A YouTube post loads its embed page and an embedded post its HTML, under title and author. */
     @Test
     public void viewYouTubeAndEmbeddedPost() {
         Map<String, Object> data = TestData.post("p2", "owner", "youtube", "Video", "Amor");
@@ -136,7 +136,7 @@ public class ViewPostTest {
         assertEquals("<p>hola</p>", shadowOf((WebView) embedded.findViewById(R.id.video_webView)).getLastLoadDataWithBaseURL().data);
     }
 
-    /** J20: the quote of the day is the newest reminder of the user's language; like, share and open it. */
+    /** The quote of the day is the newest reminder of the user's language; like, share and open it. */
     @Test
     public void quoteOfTheDay() {
         String uid = TestData.signIn("me@example.com");
@@ -168,7 +168,7 @@ public class ViewPostTest {
         assertEquals("p2", ((Post) open.getSerializableExtra("itemPost")).getPostUID());
     }
 
-    /** J20: a quote of the day whose post has no type shows its title, and the title opens it. */
+    /** A quote of the day whose post has no type shows its title, and the title opens it. */
     @Test
     public void quoteOfTheDayWithoutType() {
         TestData.signIn("me@example.com");

@@ -44,7 +44,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class WritePostTest {
 
-    /** J15: an image post with two tags and a credit is uploaded and written, published for a verified user. */
+    /** An image post with two tags and a credit is uploaded and written, published for a verified user. */
     @Test
     public void writeImagePost() throws Exception {
         String uid = author(true);
@@ -86,7 +86,7 @@ public class WritePostTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J15: an image that cannot be uploaded writes no post, closes the progress dialog and says so. */
+    /** An image that cannot be uploaded writes no post, closes the progress dialog and says so. */
     @Test
     public void imageUploadFails() throws Exception {
         author(true);
@@ -108,7 +108,7 @@ public class WritePostTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** J15: no media, a bad YouTube link, no tag and a repeated tag are refused; an unverified user's post is pending. */
+    /** No media, a bad YouTube link, no tag and a repeated tag are refused; an unverified user's post is pending. */
     @Test
     public void refusesAndWritesPendingYouTubePost() {
         author(false);
@@ -154,7 +154,7 @@ public class WritePostTest {
         assertEquals(tags, post.get("tags"));
     }
 
-    /** J15/J16: Post.toMap and User.toMap write the keys the queries and readers rely on. */
+    /** Post.toMap and User.toMap write the keys the queries and readers rely on. */
     @Test
     public void toMapWritesTheKeysReadersUse() {
         User user = new User();
