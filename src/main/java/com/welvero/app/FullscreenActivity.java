@@ -21,7 +21,7 @@ public class FullscreenActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) getSupportActionBar().hide();
 
         Post itemPost = (Post) getIntent().getSerializableExtra("itemPost");
-        ImageView image = (ImageView) findViewById(R.id.fullscreen_image);
+        ImageView image = findViewById(R.id.fullscreen_image);
         Glide.with(this).load(itemPost.getUrl()).into(image);
     }
 }

@@ -25,9 +25,9 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         setTitle(R.string.login);
-        edit_email = (EditText) findViewById(R.id.edit_email);
-        edit_password = (EditText) findViewById(R.id.edit_password);
-        Button signIn = (Button) findViewById(R.id.btn_login);
+        edit_email = findViewById(R.id.edit_email);
+        edit_password = findViewById(R.id.edit_password);
+        Button signIn = findViewById(R.id.btn_login);
         signIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

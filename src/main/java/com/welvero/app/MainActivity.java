@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -98,13 +98,13 @@ public class MainActivity extends AppCompatActivity
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), this);
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // Keeps three pages on each side of the current one alive, so moving between nearby tabs
         // does not recreate their fragments.
         mViewPager.setOffscreenPageLimit(3);
-        mProfile = (Button) findViewById(R.id.btn_sing_in);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        mProfile = findViewById(R.id.btn_sing_in);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
         // "generalPrefs" holds the "lang" and "tag" keys that this class reads and writes.
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity
         // This runs on every onCreate, which is how a language change takes effect after the
         // restart.
         FirebaseMessaging.getInstance().subscribeToTopic("today_" + lang);
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this,
                 drawer,
@@ -127,14 +127,14 @@ public class MainActivity extends AppCompatActivity
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View header = navigationView.inflateHeaderView(R.layout.nav_header_main);
-        display_name_nav = (TextView) header.findViewById(R.id.display_name_nav);
-        img_profile_nav = (ImageView) header.findViewById(R.id.img_profile_nav);
-        count_frases_nav = (TextView) header.findViewById(R.id.count_frase);
-        img_verify_nav = (ImageView) header.findViewById(R.id.img_verify);
-        anun_fra = (TextView) header.findViewById(R.id.anun_fra);
+        display_name_nav = header.findViewById(R.id.display_name_nav);
+        img_profile_nav = header.findViewById(R.id.img_profile_nav);
+        count_frases_nav = header.findViewById(R.id.count_frase);
+        img_verify_nav = header.findViewById(R.id.img_verify);
+        anun_fra = header.findViewById(R.id.anun_fra);
 
         /*=================================================
           Detect user Logged in
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity
             startActivity(getIntent());
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Every item, handled or not, closes the drawer, and returning true marks the selection as
         // consumed.
         drawer.closeDrawer(GravityCompat.START);

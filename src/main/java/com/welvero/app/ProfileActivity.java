@@ -41,14 +41,14 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 
         // Signed-in users get the full profile sections, others the reduced set.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         Intent i = getIntent();
         // The adapter is chosen once, here. Signing in or out later does not swap the tabs; only
         // the listener's title and photo change.
@@ -60,7 +60,7 @@ public class ProfileActivity extends AppCompatActivity {
             mViewPager.setAdapter(sinPagerAdapter);
         }
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,10 +69,10 @@ public class ProfileActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         // The tabs are built from the adapter already set on the pager above.
         tabLayout.setupWithViewPager(mViewPager);
-        profile_img = (CircleImageView) findViewById(R.id.profile_image);
+        profile_img = findViewById(R.id.profile_image);
         mUser = new User();
 
         mAuth = FirebaseAuth.getInstance();

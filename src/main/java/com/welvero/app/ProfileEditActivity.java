@@ -75,14 +75,14 @@ public class ProfileEditActivity extends AppCompatActivity {
         listGero.add(getString(R.string.male));
         listGero.add(getString(R.string.other));
         mStorage = FirebaseStorage.getInstance().getReference();
-        profile_image = (CircleImageView) findViewById(R.id.profile_image);
-        edit_name = (EditText) findViewById(R.id.edit_name);
-        edit_bio = (EditText) findViewById(R.id.edit_bio);
-        edit_twitter = (EditText) findViewById(R.id.edit_twitter);
-        edit_instagram = (EditText) findViewById(R.id.edit_instagram);
-        edit_facebook = (EditText) findViewById(R.id.edit_facebook);
-        mButtonPhoto = (Button) findViewById(R.id.photo_profile);
-        genreSpinner = (Spinner) findViewById(R.id.genre);
+        profile_image = findViewById(R.id.profile_image);
+        edit_name = findViewById(R.id.edit_name);
+        edit_bio = findViewById(R.id.edit_bio);
+        edit_twitter = findViewById(R.id.edit_twitter);
+        edit_instagram = findViewById(R.id.edit_instagram);
+        edit_facebook = findViewById(R.id.edit_facebook);
+        mButtonPhoto = findViewById(R.id.photo_profile);
+        genreSpinner = findViewById(R.id.genre);
         // Without a photo URL the default photo is shown.
         if (miUser.getProfile_img_url() != null) {
             Glide.with(getApplicationContext()).load(miUser.getProfile_img_url()).into(profile_image);

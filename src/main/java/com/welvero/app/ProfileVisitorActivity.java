@@ -46,10 +46,10 @@ public class ProfileVisitorActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Intent i = getIntent();
@@ -63,7 +63,7 @@ public class ProfileVisitorActivity extends AppCompatActivity {
         mViewPager.setAdapter(visitorProfilePagerAdapter);
 
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,9 +71,9 @@ public class ProfileVisitorActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
-        profile_img = (CircleImageView) findViewById(R.id.profile_image);
+        profile_img = findViewById(R.id.profile_image);
         mUser = new User();
         mAuth = FirebaseAuth.getInstance();
         // The auth state is ignored. Each time the listener fires, including once after onStart

@@ -23,11 +23,11 @@ public class SettingsActivity extends AppCompatActivity {
         setTitle(R.string.settings_title);
         prefs = getSharedPreferences("generalPrefs", Context.MODE_PRIVATE);
 
-        Switch notifications = (Switch) findViewById(R.id.switch_notifications);
+        Switch notifications = findViewById(R.id.switch_notifications);
         notifications.setChecked(AppUtils.getNotificationsPref(this));
         notifications.setOnCheckedChangeListener(new PrefSaver("notifications"));
 
-        Switch notificationToday = (Switch) findViewById(R.id.switch_notification_today);
+        Switch notificationToday = findViewById(R.id.switch_notification_today);
         notificationToday.setChecked(AppUtils.getNotificationTodayPref(this));
         notificationToday.setOnCheckedChangeListener(new PrefSaver("notification_today"));
     }

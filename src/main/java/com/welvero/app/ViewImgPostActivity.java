@@ -109,7 +109,7 @@ public class ViewImgPostActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_img_post);
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // Initializing the Mobile Ads SDK.
@@ -274,7 +274,7 @@ public class ViewImgPostActivity extends AppCompatActivity {
         });
 
         // Set up Layout Manager
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewComment);
+        mRecyclerView = findViewById(R.id.recyclerViewComment);
         mLayoutManager = new LinearLayoutManager(this);
 
         mRecyclerView.setLayoutManager(mLayoutManager);

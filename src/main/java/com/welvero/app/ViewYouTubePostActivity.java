@@ -22,7 +22,7 @@ public class ViewYouTubePostActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.view_title)).setText(itemPost.getTitle());
         ((TextView) findViewById(R.id.display_name)).setText(itemPost.getUserDisplayName());
 
-        WebView webView = (WebView) findViewById(R.id.video_webView);
+        WebView webView = findViewById(R.id.video_webView);
         webView.getSettings().setJavaScriptEnabled(true);
         if ("youtube".equals(itemPost.getType())) {
             webView.loadUrl("https://www.youtube.com/embed/" + itemPost.getYoutubeID());

@@ -125,7 +125,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private FooterViewHolder(View view) {
             super(view);
             // The footer layout must contain a ProgressBar with id footer, or this cast fails.
-            progressBar = (ProgressBar) view.findViewById(R.id.footer);
+            progressBar = view.findViewById(R.id.footer);
         }
     }
 
@@ -141,7 +141,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
 
             // The ad layout must contain an AdView with id adView, or loadAd throws on null.
-            AdView mAdView = (AdView) itemView.findViewById(R.id.adView);
+            AdView mAdView = itemView.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                     .build();

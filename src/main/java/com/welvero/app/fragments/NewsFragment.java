@@ -85,7 +85,7 @@ public class NewsFragment extends Fragment {
 
 
         View rootView = inflater.inflate(R.layout.fragment_main_sinbanner, container, false);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        mRecyclerView = rootView.findViewById(R.id.recyclerView);
 
 
         // Utilizando un LinearLayoutManager, es responsable de realizar las

@@ -186,9 +186,9 @@ public class PopularFragment extends Fragment {
         Log.e("lang Popular", lang);
 
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        mRecyclerView = rootView.findViewById(R.id.recyclerView);
 
-        adView = (AdView) rootView.findViewById(R.id.adView);
+        adView = rootView.findViewById(R.id.adView);
 
         // Read here rather than in onCreate because filterPost recreates only the view through
         // detach/attach. onCreate does not run again, so this line is what picks up the new type.

@@ -113,7 +113,7 @@ public class LikeFragment extends Fragment{
                                 Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main_swipe, container, false);
 
-        mRecyclerView   = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        mRecyclerView   = rootView.findViewById(R.id.recyclerView);
         mLayoutManager  = new LinearLayoutManager(getActivity());
         mSwipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
         // The refresh spinner cycles through these four colours, alternating primary and primary

@@ -105,7 +105,7 @@ public class MisFrasesFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main_sinbanner, container, false);
 
-        mRecyclerView   = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        mRecyclerView   = rootView.findViewById(R.id.recyclerView);
         mLayoutManager  = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
 

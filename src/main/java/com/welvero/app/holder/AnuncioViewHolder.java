@@ -19,7 +19,7 @@ public class AnuncioViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         ButterKnife.bind(this, itemView);
 
-        adView = (AdView)itemView.findViewById(R.id.adView);
+        adView = itemView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         adView.loadAd(adRequest);
     }

@@ -60,17 +60,17 @@ public class PostImgHolder extends RecyclerView.ViewHolder {
     public PostImgHolder(View itemView, Context context) {
         super(itemView);
 
-        title = (TextView) itemView.findViewById(R.id.list_item_titulo);
-        thumb = (ImageView) itemView.findViewById(R.id.thumbnailView);
-        btn_like = (CircleImageView) itemView.findViewById(R.id.btn_like);
-        likes_count = (TextView) itemView.findViewById(R.id.likes_count);
-        category_item = (TextView) itemView.findViewById(R.id.category_item);
-        profile_image = (CircleImageView) itemView.findViewById(R.id.profile_image);
-        display_name =  (TextView) itemView.findViewById(R.id.display_name);
-        date_gmt =  (TextView) itemView.findViewById(R.id.date_gmt);
-        ico_verify = (ImageView) itemView.findViewById(R.id.ico_verify);
-        item_menu = (TextView) itemView.findViewById(R.id.item_menu);
-        button_shared = (ImageView) itemView.findViewById(R.id.buttonShared);
+        title = itemView.findViewById(R.id.list_item_titulo);
+        thumb = itemView.findViewById(R.id.thumbnailView);
+        btn_like = itemView.findViewById(R.id.btn_like);
+        likes_count = itemView.findViewById(R.id.likes_count);
+        category_item = itemView.findViewById(R.id.category_item);
+        profile_image = itemView.findViewById(R.id.profile_image);
+        display_name =  itemView.findViewById(R.id.display_name);
+        date_gmt =  itemView.findViewById(R.id.date_gmt);
+        ico_verify = itemView.findViewById(R.id.ico_verify);
+        item_menu = itemView.findViewById(R.id.item_menu);
+        button_shared = itemView.findViewById(R.id.buttonShared);
 
         this.context = context;
         // Each holder creates its own database helper on the given context.

@@ -22,7 +22,7 @@ public class TagHolder extends RecyclerView.ViewHolder {
         super(view);
         mView = view;
         this.context = context;
-        tag_name = (Button) view.findViewById(R.id.tag_name);
+        tag_name = view.findViewById(R.id.tag_name);
     }
 
     public void bind(final Tag item) {
