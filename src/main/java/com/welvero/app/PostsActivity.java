@@ -746,10 +746,7 @@ public class PostsActivity extends AppCompatActivity {
      * ".../vi/abc123/0.jpg".
      */
     private String genYoutubeThumb(String youtubeId) {
-        String result;
-        result = "https://img.youtube.com/vi/" + youtubeId + "/0.jpg";
-
-        return result;
+        return "https://img.youtube.com/vi/" + youtubeId + "/0.jpg";
     }
 
     public String getYoutubeID(String youtubeUrl) {
@@ -776,16 +773,13 @@ public class PostsActivity extends AppCompatActivity {
      * and a .jpg URI give "1000hola-mundo.jpg".
      */
     private String generateFileName(String fraseVal, Uri imageUri) {
-        String result;
         String extension = MimeTypeMap.getFileExtensionFromUrl(imageUri.toString());
 
         String newFrase = fraseVal.replaceAll("\n","");
 
         String frase = newFrase.replace(" ", "-");
         String timestamp = String.valueOf(System.currentTimeMillis()) + frase;
-        result = timestamp + "." + extension;
-
-        return result;
+        return timestamp + "." + extension;
     }
 
     /**

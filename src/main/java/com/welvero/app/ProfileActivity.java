@@ -137,8 +137,7 @@ public class ProfileActivity extends AppCompatActivity {
     public String getUid() {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
-            String smallId = user.getUid();
-            return smallId;
+            return user.getUid();
         }
         return null;
     }

@@ -356,8 +356,7 @@ public class ProfileEditActivity extends AppCompatActivity {
     private String generateFileName(String imgName) {
         long millis = System.currentTimeMillis();
         imgName = imgName.replace(" ", "-");
-        String imgPathName = millis + imgName;
-        return imgPathName;
+        return millis + imgName;
     }
 
 }

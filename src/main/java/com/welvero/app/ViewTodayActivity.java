@@ -76,10 +76,6 @@ public class ViewTodayActivity extends AppCompatActivity {
 
         Query query = FirebaseQueryUtil.getQuoteToday(AppUtils.getUserLang(getApplicationContext()));
 
-        // Inside the nested anonymous listeners `this` is the listener, so the activity is
-        // captured here for the like handler.
-        final ViewTodayActivity mThis = this;
-
         query.get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
@@ -147,7 +143,7 @@ public class ViewTodayActivity extends AppCompatActivity {
                                         btnLike.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                mThis.btnLike(po, getApplicationContext());
+                                                btnLike(po, getApplicationContext());
                                             }
                                         });
                                         btnshared.setOnClickListener(new View.OnClickListener() {

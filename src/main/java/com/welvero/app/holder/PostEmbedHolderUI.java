@@ -162,8 +162,6 @@ public class PostEmbedHolderUI extends RecyclerView.ViewHolder {
         btn_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageButton btn = (ImageButton) v;
-
                 if (FirebaseAuthUtil.getUID() != null) {
 
                     if(item.likes.containsKey(FirebaseAuthUtil.getUID())){

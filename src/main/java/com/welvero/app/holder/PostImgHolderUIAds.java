@@ -230,7 +230,7 @@ public class PostImgHolderUIAds extends RecyclerView.ViewHolder {
                         btn_like.setBorderColor(context.getResources().getColor(R.color.colorAccent));
                         btn_like.setCircleBackgroundColor(context.getResources().getColor(R.color.colorAccent));
                         btn_like.setImageResource(R.drawable.ic_exposure_plus_1_white_36dp);
-                        item.likes.put(FirebaseAuthUtil.getUID(), Boolean.valueOf(true));
+                        item.likes.put(FirebaseAuthUtil.getUID(), true);
                         item.setLikesCount(item.getLikesCount() + 1);
 
                     }

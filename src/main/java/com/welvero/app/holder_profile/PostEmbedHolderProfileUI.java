@@ -142,7 +142,6 @@ public class PostEmbedHolderProfileUI extends RecyclerView.ViewHolder {
         btn_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageButton button = (ImageButton) v;
                 if (FirebaseAuthUtil.getUID() != null) {
                     if (item.likes.containsKey(FirebaseAuthUtil.getUID())) {
                         btn_like.setImageResource(R.drawable.ic_ic_favorite_outline);
