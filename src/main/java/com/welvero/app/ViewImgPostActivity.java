@@ -407,8 +407,8 @@ public class ViewImgPostActivity extends AppCompatActivity {
      * onStart. Every position uses TYPE_COMMENT_TEXT, and the fallback after the switch builds the
      * same holder.
      */
-    public void fillList(FirestoreRecyclerOptions<Comment> Posts) {
-        adapter = new FirestoreRecyclerAdapter<Comment, RecyclerView.ViewHolder>(Posts) {
+    public void fillList(FirestoreRecyclerOptions<Comment> options) {
+        adapter = new FirestoreRecyclerAdapter<Comment, RecyclerView.ViewHolder>(options) {
             @Override
             public int getItemViewType(int position) {
                 return TYPE_COMMENT_TEXT;
@@ -420,13 +420,13 @@ public class ViewImgPostActivity extends AppCompatActivity {
 
                 switch (viewType) {
                     case TYPE_COMMENT_TEXT:
-                        View view1 = LayoutInflater.from(parent.getContext())
+                        View view = LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.list_item_comment_text, parent, false);
-                        return new CommentTextHolder(view1, ViewImgPostActivity.this);
+                        return new CommentTextHolder(view, ViewImgPostActivity.this);
                 }
-                View view1 = LayoutInflater.from(parent.getContext())
+                View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.list_item_comment_text, parent, false);
-                return new CommentTextHolder(view1, ViewImgPostActivity.this);
+                return new CommentTextHolder(view, ViewImgPostActivity.this);
             }
 
             @Override

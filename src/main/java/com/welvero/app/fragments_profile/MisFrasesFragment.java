@@ -148,9 +148,9 @@ public class MisFrasesFragment extends Fragment {
                 // falls through to return null.
                 switch (viewType){
                     case TYPE_POST_IMG :
-                        View mImageYouTube = LayoutInflater.from(parent.getContext())
+                        View mImage = LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.list_item_post_img_profile, parent, false);
-                        return new PostImgHolderProfileUI(mImageYouTube, getContext());
+                        return new PostImgHolderProfileUI(mImage, getContext());
                     case TYPE_POST_YOUTUBE :
                         View mYouTube = LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.list_item_post_youtube_profile, parent, false);

@@ -97,7 +97,7 @@ public class PostYouTubeHolderProfileUI extends RecyclerView.ViewHolder {
 
         display_name.setText(item.getUserDisplayName());
 
-        RequestOptions options0 = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.profile_default_photo);
 
@@ -108,7 +108,7 @@ public class PostYouTubeHolderProfileUI extends RecyclerView.ViewHolder {
 
             Glide.with(context)
                     .load(item.getUserPhoto())
-                    .apply(options0)
+                    .apply(requestOptions)
                     .into(profile_image);
         } else {
             profile_image.setVisibility(View.VISIBLE);
@@ -194,8 +194,7 @@ public class PostYouTubeHolderProfileUI extends RecyclerView.ViewHolder {
         int size = item.getTags().size();
         String tags = "";
         for (Map.Entry<String, Boolean> entry : item.getTags().entrySet()) {
-            String key = entry.getKey();
-            tags += key;
+            tags += entry.getKey();
 
             if (size > 1) {
                 tags += ", ";

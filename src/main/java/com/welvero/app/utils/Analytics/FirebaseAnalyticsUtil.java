@@ -108,10 +108,10 @@ public class FirebaseAnalyticsUtil {
 
 
 
-    public static void logEventTag(Context context, String tag, String type){
+    public static void logEventTag(Context context, String tag, String lang){
         Bundle params = new Bundle();
         params.putString("item_name", tag );
-        params.putString("LANG",type);
+        params.putString("LANG",lang);
         FirebaseAnalytics.getInstance(context).logEvent("VIEW_TAG_ITEM",params);
     }
 
@@ -185,10 +185,10 @@ public class FirebaseAnalyticsUtil {
         FirebaseAnalytics.getInstance(context).logEvent("REPORT_POST",params);
     }
 
-    public static void logEventOpenInOgads(Context context, String type,String from){
+    public static void logEventOpenInOgads(Context context, String lang,String from){
         Bundle params = new Bundle();
         params.putString("FROM",from);
-        params.putString("LANG",type);
+        params.putString("LANG",lang);
         FirebaseAnalytics.getInstance(context).logEvent("OPEN_IN_OGADS",params);
     }
 }

@@ -616,13 +616,13 @@ public class FirebaseQueryUtil {
     }
 
     /**
-     * postOwn is used as the document ID in posts. reportCount rises by one and the UID is
+     * postUID is used as the document ID in posts. reportCount rises by one and the UID is
      * recorded in reports.
      */
-    public static void onReportClickedPost(String postOwn) {
+    public static void onReportClickedPost(String postUID) {
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
-        final DocumentReference sfDocRef = firestore.collection("posts").document(postOwn);
+        final DocumentReference sfDocRef = firestore.collection("posts").document(postUID);
 
         firestore.runTransaction(new Transaction.Function<Void>() {
             @Override
@@ -655,10 +655,10 @@ public class FirebaseQueryUtil {
     /**
      * Same report step for the post copy under users/{userOwn}/posts.
      */
-    public static void onReportClickedUserPost(String userOwn, String post) {
+    public static void onReportClickedUserPost(String userOwn, String postUID) {
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
-        final DocumentReference sfDocRef = firestore.collection("users").document(userOwn).collection("posts").document(post);
+        final DocumentReference sfDocRef = firestore.collection("users").document(userOwn).collection("posts").document(postUID);
 
         firestore.runTransaction(new Transaction.Function<Void>() {
             @Override
